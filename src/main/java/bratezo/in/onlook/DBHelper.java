@@ -713,8 +713,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(TAG_ON_M,onm);
         contentValues.put(TAG_ACT_TIMER,active);
         contentValues.put(TAG_OFF_H,offh);
-        contentValues.put(TAG_OFF_M,allday);
-        contentValues.put(TAG_ALL_DAY,offm);
+        contentValues.put(TAG_OFF_M,offm);
+        contentValues.put(TAG_ALL_DAY,allday);
 
         // main= 1 matches the stored text "1" through column affinity. Every main entry with this
         // devid is updated.

@@ -179,7 +179,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
 
                     } else
                         startActivity(new Intent(Mysettings.this, Mysettings.class));
-                } else {
+                } else if (menus[position] == "Settings") {
                     startActivity(new Intent(Mysettings.this, Login.class));
                 }
                 if (menus[position] == "Help"&&userlogged==true) {
@@ -203,7 +203,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
                     }
                 }
 
-                else
+                else if (menus[position] == "Device")
                 {
                     startActivity(new Intent(Mysettings.this, Login.class));
                 }

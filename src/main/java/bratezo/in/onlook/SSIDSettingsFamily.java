@@ -56,7 +56,7 @@ public class SSIDSettingsFamily extends AppCompatActivity implements View.OnClic
     boolean flag = false;
     private String spinssid = "";
     private String r_dev_wifi = "";
-    final String serverUri = "tcp://m14.cloudmqtt.com:11003";
+    static final String serverUri = "tcp://m14.cloudmqtt.com:11003";
     String xloop = "";
     String intop = null;
     String inval = null;

@@ -1,0 +1,7 @@
+package bratezo.in.onlook;
+
+/**
+ * Row model of the device view list in DeviceSettings.
+ */
+public class DeviceviewModelR {
+}

@@ -1,0 +1,59 @@
+package bratezo.in.onlook;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import bratezo.in.onlook.tools.BuildConfig;
+
+/**
+ * Sensitivity of a device's sensor (extras espid, devid, prop, nik). A change is sent with
+ * settings.php like every other device setting.
+ */
+public class Sensibar extends AppCompatActivity {
+    RequestQueue queue;
+    private String espid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getIntent().getExtras();
+        espid = b == null ? null : b.getString("espid");
+        final TextView label = new TextView(this);
+        label.setText("Sensitivity : " + (b == null ? "" : b.getString("nik")));
+        SeekBar bar = new SeekBar(this);
+        bar.setMax(10);
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                label.setText("Sensitivity : " + progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (queue == null) {
+                    queue = Volley.newRequestQueue(getApplicationContext());
+                }
+                queue.add(new StringRequest(Request.Method.GET, BuildConfig.CODE_URL + "settings.php?isfamily=no&noti=sensi&id="
+                        + espid + "&checked=" + seekBar.getProgress(), null, null));
+            }
+        });
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(32, 32, 32, 32);
+        layout.addView(label);
+        layout.addView(bar);
+        setContentView(layout);
+    }
+}
