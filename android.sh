@@ -38,3 +38,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/android/resources.ap_
 android_custom_package=bratezo.in.onlook
 EOF
+# Key of the push-service stand-in (stubs/PushService.java), made here and never committed.
+if [ ! -f $T/stubs/standin.p12 ]; then
+  mkdir -p $T/stubs
+  keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=127.0.0.1" \
+    -ext "SAN=ip:127.0.0.1" -storetype PKCS12 -keystore $T/stubs/standin.p12 -storepass changeit -keypass changeit
+fi

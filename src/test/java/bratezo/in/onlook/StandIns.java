@@ -1,0 +1,87 @@
+package bratezo.in.onlook;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.security.KeyStore;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import me.pushy.sdk.Pushy;
+import me.pushy.sdk.util.PushyCertificateManager;
+import stubs.Backend;
+import stubs.PushService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the two stand-ins once and points the app at them: the JVM's HTTP proxy at the backend,
+ * the push SDK at the push service (trusting its certificate). The app itself sets none of this.
+ */
+public final class StandIns {
+    public static final String OWNER = "owner@home.example", PASSWORD = "secret1";
+    public static Backend backend;
+    public static PushService push;
+
+    private StandIns() {
+    }
+
+    /** Both stand-ins up with their first state, the SDK pointed at its stand-in, nobody logged in. */
+    public static Context up() throws Exception {
+        if (backend == null) {
+            backend = new Backend();
+            push = new PushService();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(PushService.KEYSTORE)) {
+                trusted.load(in, PushService.PASSWORD);
+            }
+            KeyStore anchors = KeyStore.getInstance(KeyStore.getDefaultType());
+            anchors.load(null, null);
+            anchors.setCertificateEntry("standin", trusted.getCertificate("standin"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(anchors);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        }
+        backend.reset();
+        // The SDK keeps statics across tests: the previous test's preferences and socket factory.
+        Field settings = Class.forName("me.pushy.sdk.util.PushySingleton").getDeclaredField("mSettings");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        PushyCertificateManager.mSocketFactory = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        Pushy.setEnterpriseConfig(push.endpoint(), "mqtts://127.0.0.1:1", app);
+        return app;
+    }
+
+    /** Logged in as Login leaves it. */
+    public static void logIn(String email) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("logged", true).putString("email", email).commit();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-ins arrive there). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
