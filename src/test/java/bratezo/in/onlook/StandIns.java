@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
@@ -74,6 +75,42 @@ public final class StandIns {
     public static void logIn(String email) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("logged", true).putString("email", email).commit();
+    }
+
+    /** Logged in, with the account's devices stored the way the Dashboard stores them. */
+    public static void withDevices(String email) throws Exception {
+        logIn(email);
+        Context app = RuntimeEnvironment.getApplication();
+        int count = 0;
+        for (org.json.JSONObject d : backend.devices) {
+            if (d.optString("email").equals(email) || d.optString("r_fam_email").equals(email)) count++;
+        }
+        final int devices = count;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> new DBHelper(app).getAllDataESP().getCount() == devices
+                && (!email.equals(OWNER) || !backend.device("email", OWNER).optString("r_pushy_token").isEmpty()));
+    }
+
+    /** Does the action and gives the name of the screen of this app it opened (null: none). */
+    public static String opens(Runnable action) {
+        android.content.Intent next = opened(action);
+        return next == null ? null : next.getComponent().getClassName().replace("bratezo.in.onlook.", "");
+    }
+
+    /** Does the action and gives the intent of the screen of this app it opened (null: none). */
+    public static android.content.Intent opened(Runnable action) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        action.run();
+        return next();
+    }
+
+    /** The next screen of this app started so far (null: none). */
+    public static android.content.Intent next() {
+        android.content.Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals("bratezo.in.onlook")) return next;
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (answers of the stand-ins arrive there). */
