@@ -37,6 +37,8 @@ public class Backend {
     }
 
     private final HttpServer server;
+    /** file name and query of every request, in order */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> accounts = new ArrayList<>(), devices = new ArrayList<>(), alerts = new ArrayList<>(), timers = new ArrayList<>();
 
     public Backend() throws IOException {
@@ -52,6 +54,7 @@ public class Backend {
 
     /** Back to the state of the data file. */
     public synchronized void reset() {
+        requests.clear();
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
             load(data.getJSONArray("accounts"), accounts, null);
@@ -97,6 +100,7 @@ public class Backend {
                 if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        requests.add(file + "?" + (raw == null ? "" : raw));
         String body;
         int status = 200;
         try {

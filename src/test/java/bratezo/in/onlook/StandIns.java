@@ -113,6 +113,13 @@ public final class StandIns {
         return null;
     }
 
+    /** How many requests of this backend file arrived so far. */
+    public static long requests(String file) {
+        synchronized (backend.requests) {
+            return backend.requests.stream().filter(r -> r.startsWith(file + "?")).count();
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers of the stand-ins arrive there). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
