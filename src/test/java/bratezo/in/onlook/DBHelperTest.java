@@ -27,7 +27,7 @@ public class DBHelperTest {
     @Test
     public void devicesAreInsertedReadUpdatedAndDeleted() {
         insertDevice(db, "1", "Million-1", "Online", "");
-        insertDevice(db, "2", "Million-2", "planned", "fam@home.example");
+        insertDevice(db, "2", "Million-2", "planned", "fam@home.test");
         assertFalse("same id twice is rejected", db.insertDataESP("1", null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null, null, null, null));
@@ -35,7 +35,7 @@ public class DBHelperTest {
         assertEquals("Million-2", db.getDevID("2"));
         assertEquals("Nick 1", db.getNik("1"));
         assertEquals("Onlook", db.getProp("1"));
-        assertEquals("fam@home.example", db.ischild("2"));
+        assertEquals("fam@home.test", db.ischild("2"));
         db.updateespData("1", "nikname", "Hall");
         db.updateLWT("Million-1", "lwt", "Offline");
         assertEquals("Hall", db.getNik("1"));

@@ -41,4 +41,28 @@ public class DashboardTest {
                 && Pushy.getDeviceCredentials(activity).token.equals(StandIns.backend.device("id", "1").optString("r_pushy_token")));
         assertEquals(Pushy.getDeviceCredentials(activity).token, StandIns.backend.device("id", "2").optString("r_pushy_token"));
     }
+
+    @Test
+    public void pushStatusFalseLogsOutAndOpensLogin() throws Exception {
+        StandIns.backend.device("id", "1").put("r_is_pushy", "false");
+        StandIns.logIn(StandIns.OWNER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.content.Intent[] next = new android.content.Intent[1];
+        StandIns.idleUntil(() -> (next[0] = StandIns.next()) != null);
+        assertEquals(Login.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(false, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("logged", true));
+    }
+
+    @Test
+    public void pushStatusResetRegistersANewToken() throws Exception {
+        String old = Pushy.register(org.robolectric.RuntimeEnvironment.getApplication());
+        StandIns.backend.device("id", "1").put("r_is_pushy", "reset");
+        StandIns.logIn(StandIns.OWNER);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.idleUntil(() -> Pushy.isRegistered(activity)
+                && Pushy.getDeviceCredentials(activity).token.equals(StandIns.backend.device("id", "1").optString("r_pushy_token")));
+        String token = StandIns.backend.device("id", "1").optString("r_pushy_token");
+        assertEquals(Pushy.getDeviceCredentials(activity).token, token);
+        org.junit.Assert.assertNotEquals(old, token);
+    }
 }

@@ -65,9 +65,9 @@ public class DeviceListTest {
 
     @Test
     public void offlineRowsAreRedAndFamilyMembersCannotAdd() throws Exception {
-        StandIns.backend.device("id", "1").put("lwt", "Offline").put("r_fam_email", "fam@home.example");
-        StandIns.backend.device("id", "2").put("r_fam_email", "fam@home.example");
-        StandIns.withDevices("fam@home.example");
+        StandIns.backend.device("id", "1").put("lwt", "Offline").put("r_fam_email", "fam@home.test");
+        StandIns.backend.device("id", "2").put("r_fam_email", "fam@home.test");
+        StandIns.withDevices("fam@home.test");
         OnboardhomeActivity activity = Robolectric.buildActivity(OnboardhomeActivity.class).setup().get();
         RecyclerView rows = rows(activity, 2);
         assertEquals(R.drawable.activity23_chat_shape1_red, background(rows.findViewHolderForAdapterPosition(0).itemView));

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the push SDK at the push service (trusting its certificate). The app itself sets none of this.
  */
 public final class StandIns {
-    public static final String OWNER = "owner@home.example", PASSWORD = "secret1";
+    public static final String OWNER = "owner@home.test", PASSWORD = "secret1";
     public static Backend backend;
     public static PushService push;
 
