@@ -38,10 +38,6 @@ public class DrawerAndTilesTest {
         return StandIns.opens(() -> grid.performItemClick(null, MENU.indexOf(entry), MENU.indexOf(entry)));
     }
 
-    static String lastDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         StandIns.withDevices(StandIns.OWNER);
@@ -71,13 +67,13 @@ public class DrawerAndTilesTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Login", tap(main, "Settings"));
         assertEquals("Login", tap(main, "Device"));
-        StandIns.logIn(StandIns.OWNER);
+        StandIns.logIn("nodevices@home.test");
         Activity none = Robolectric.buildActivity(Contactus.class).setup().get();
         assertNull(tap(none, "Settings"));
-        assertEquals("Please Add Devices ", lastDialogMessage());
+        assertEquals("Please Add Devices ", StandIns.lastDialog());
         Activity noneMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(tap(noneMain, "Settings"));
-        assertEquals("No Devices Found ", lastDialogMessage());
+        assertEquals("No Devices Found ", StandIns.lastDialog());
     }
 
     @Test

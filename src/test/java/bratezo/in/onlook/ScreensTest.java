@@ -43,10 +43,6 @@ public class ScreensTest {
         return out.toString();
     }
 
-    static String lastDialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void myDevicesListsStoredDevicesAndOpensAReport() throws Exception {
         StandIns.withDevices(StandIns.OWNER);
@@ -89,7 +85,7 @@ public class ScreensTest {
         assertEquals("Status: Sent for Approval", approval.getText().toString());
         assertEquals("fam@home.test", new DBHelper(screen).ischild("2"));
         assertEquals("fam@home.test", StandIns.backend.device("id", "1").getString("r_fam_email"));
-        assertEquals("Email sent to fam@home.test for approval", lastDialog());
+        assertEquals("Email sent to fam@home.test for approval", StandIns.lastDialog());
     }
 
     @Test
@@ -109,13 +105,13 @@ public class ScreensTest {
         String[][] cases = {{"owner@home.test", "You cannot add yourself"}, {"taken@home.test", "  Email Already exists.Contact Admin"}};
         for (String[] c : cases) {
             addFamily(c[0], "famPass");
-            StandIns.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastDialog().equals(c[1]));
-            assertEquals(c[1], lastDialog());
+            StandIns.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && StandIns.lastDialog().equals(c[1]));
+            assertEquals(c[1], StandIns.lastDialog());
         }
         StandIns.logIn("taken@home.test");
         addFamily("new@home.test", "famPass");
-        StandIns.idleUntil(() -> lastDialog().equals("You cannot add new member"));
-        assertEquals("You cannot add new member", lastDialog());
+        StandIns.idleUntil(() -> StandIns.lastDialog().equals("You cannot add new member"));
+        assertEquals("You cannot add new member", StandIns.lastDialog());
     }
 
     @Test

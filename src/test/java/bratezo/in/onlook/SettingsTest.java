@@ -105,11 +105,12 @@ public class SettingsTest {
         assertEquals(true, ((CheckBox) screen.findViewById(R.id.ringeralert)).isChecked());
 
         email.performClick();
-        motion.performClick();
         assertEquals("true", stored("1", "r_noti_email"));
-        assertEquals("false", stored("1", "r_mot_alert"));
-        StandIns.idleUntil(() -> device("1").optString("r_noti_email").equals("true") && device("1").optString("r_mot_alert").equals("false"));
+        StandIns.idleUntil(() -> device("1").optString("r_noti_email").equals("true"));
         assertEquals("true", device("1").optString("r_noti_email"));
+        motion.performClick();
+        assertEquals("false", stored("1", "r_mot_alert"));
+        StandIns.idleUntil(() -> device("1").optString("r_mot_alert").equals("false"));
         assertEquals("false", device("1").optString("r_mot_alert"));
 
         ((EditText) screen.findViewById(R.id.nikname)).setText("Hall Way");
@@ -141,10 +142,12 @@ public class SettingsTest {
         assertEquals(false, ring.isChecked());
         assertEquals(true, ((CheckBox) screen.findViewById(R.id.poweralert)).isChecked());
         ring.performClick();
-        vibration.performClick();
         assertEquals("true", stored("1", "r_fam_ring_only"));
+        StandIns.idleUntil(() -> device("1").optString("r_fam_ring_only").equals("true"));
+        assertEquals("true", device("1").optString("r_fam_ring_only"));
+        vibration.performClick();
         assertEquals("true", stored("1", "r_fam_vib_alert"));
-        StandIns.idleUntil(() -> device("1").optString("r_fam_ring_only").equals("true") && device("1").optString("r_fam_vib_alert").equals("true"));
+        StandIns.idleUntil(() -> device("1").optString("r_fam_vib_alert").equals("true"));
         assertEquals("true", device("1").optString("r_fam_vib_alert"));
     }
 

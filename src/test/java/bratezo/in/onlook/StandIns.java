@@ -120,6 +120,11 @@ public final class StandIns {
         }
     }
 
+    /** The message of the dialog shown last. */
+    public static String lastDialog() {
+        return shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** Runs the main looper until the condition holds (answers of the stand-ins arrive there). */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
