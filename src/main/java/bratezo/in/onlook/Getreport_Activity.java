@@ -30,8 +30,8 @@ public class Getreport_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView list = new ListView(this);
-        setContentView(list);
+        setContentView(R.layout.getreport);
+        ListView list = (ListView) findViewById(R.id.reportlist);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, alerts);
         list.setAdapter(adapter);
         Bundle b = getIntent().getExtras();

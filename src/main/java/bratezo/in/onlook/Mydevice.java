@@ -30,12 +30,12 @@ public class Mydevice extends AppCompatActivity implements MainActivityhomeClick
             }
         }
         res.close();
-        RecyclerView rView = new RecyclerView(this);
+        setContentView(R.layout.mydevice);
+        RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
         rView.setLayoutManager(new LinearLayoutManager(this));
         MainActivityhomeAdapter adapter = new MainActivityhomeAdapter(this, items);
         adapter.setClickListener(this);
         rView.setAdapter(adapter);
-        setContentView(rView);
     }
 
     @Override

@@ -2,7 +2,6 @@ package bratezo.in.onlook;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -26,10 +25,10 @@ public class Sensibar extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
         espid = b == null ? null : b.getString("espid");
-        final TextView label = new TextView(this);
+        setContentView(R.layout.sensibar);
+        final TextView label = (TextView) findViewById(R.id.sensilabel);
         label.setText("Sensitivity : " + (b == null ? "" : b.getString("nik")));
-        SeekBar bar = new SeekBar(this);
-        bar.setMax(10);
+        SeekBar bar = (SeekBar) findViewById(R.id.sensibar);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -49,11 +48,5 @@ public class Sensibar extends AppCompatActivity {
                         + espid + "&checked=" + seekBar.getProgress(), null, null));
             }
         });
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(32, 32, 32, 32);
-        layout.addView(label);
-        layout.addView(bar);
-        setContentView(layout);
     }
 }

@@ -13,9 +13,8 @@ public class Set_User extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView user = new TextView(this);
-        user.setPadding(32, 32, 32, 32);
+        setContentView(R.layout.setuser);
+        TextView user = (TextView) findViewById(R.id.user);
         user.setText("User : " + PreferenceManager.getDefaultSharedPreferences(this).getString("email", ""));
-        setContentView(user);
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 (device list), 6 (add a device), 7 (hotspot details) and 8 (device report). */
@@ -120,7 +119,7 @@ public class DeviceListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Getreport_Activity.class)
                 .putExtra("espid", "Million-1001").putExtra("nik", "Living Room");
         Getreport_Activity activity = Robolectric.buildActivity(Getreport_Activity.class, intent).setup().get();
-        ListView alerts = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView alerts = activity.findViewById(R.id.reportlist);
         StandIns.idleUntil(() -> alerts.getAdapter().getCount() == 3);
         assertEquals(3, alerts.getAdapter().getCount());
         assertEquals("Motion detected in Living Room", alerts.getAdapter().getItem(0));

@@ -2,7 +2,6 @@ package bratezo.in.onlook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +45,7 @@ public class ScreensTest {
     public void myDevicesListsStoredDevicesAndOpensAReport() throws Exception {
         StandIns.withDevices(StandIns.OWNER);
         Mydevice screen = Robolectric.buildActivity(Mydevice.class).setup().get();
-        RecyclerView rows = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
         StandIns.idleUntil(() -> rows.getChildCount() == 2);
         assertEquals("Garage", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.modeldesc)).getText().toString());
         Intent report = StandIns.opened(rows.findViewHolderForAdapterPosition(1).itemView::performClick);

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 to 14: the settings hub and the screens it leads to. */
@@ -176,7 +175,7 @@ public class SettingsTest {
         Intent owner = tapRow(Set_SensiActivity.class, 0);
         assertEquals(Sensibar.class.getName(), owner.getComponent().getClassName());
         Sensibar screen = Robolectric.buildActivity(Sensibar.class, owner).setup().get();
-        SeekBar bar = findSeekBar(screen.getWindow().getDecorView());
+        SeekBar bar = screen.findViewById(R.id.sensibar);
         bar.setProgress(7);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         StandIns.idleUntil(() -> device("1").optString("sensi").equals("7"));
@@ -188,16 +187,5 @@ public class SettingsTest {
         familyMember();
         assertNull(tapRow(Set_SensiActivity.class, 0));
         assertEquals("Deactivated", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-    }
-
-    static SeekBar findSeekBar(android.view.View view) {
-        if (view instanceof SeekBar) return (SeekBar) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SeekBar found = findSeekBar(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
