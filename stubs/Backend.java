@@ -37,6 +37,8 @@ public class Backend {
     }
 
     private final HttpServer server;
+    /** values of a new device's settings */
+    private JSONObject defaults;
     /** file name and query of every request, in order */
     public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     public final List<JSONObject> accounts = new ArrayList<>(), devices = new ArrayList<>(), alerts = new ArrayList<>(), timers = new ArrayList<>();
@@ -58,7 +60,8 @@ public class Backend {
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
             load(data.getJSONArray("accounts"), accounts, null);
-            load(data.getJSONArray("devices"), devices, data.getJSONObject("device"));
+            defaults = data.getJSONObject("device");
+            load(data.getJSONArray("devices"), devices, defaults);
             load(data.getJSONArray("alerts"), alerts, null);
             load(data.getJSONArray("timers"), timers, null);
         } catch (IOException | JSONException e) {
@@ -140,12 +143,12 @@ public class Backend {
                 return new JSONObject().put("success", esps.length() > 0 ? 1 : 0).put("esps", esps).toString();
             }
             case "createdev.php": {
-                JSONObject d = new JSONObject(devices.get(0).toString());
+                JSONObject d = new JSONObject(defaults.toString());
                 int id = 0;
                 for (JSONObject o : devices) id = Math.max(id, o.getInt("id"));
                 d.put("id", String.valueOf(id + 1)).put("email", email).put("devid", q.get("devid")).put("ssid", q.get("ssid"))
                         .put("paswd", "hotspot" + Math.abs(q.get("ssid").hashCode() % 10000)).put("lwt", "planned")
-                        .put("nikname", q.get("devid")).put("r_dev_wifi", "0").put("r_fam_email", "").put("r_pushy_token", "");
+                        .put("nikname", q.get("devid")).put("r_dev_wifi", "0");
                 devices.add(d);
                 return "success";
             }

@@ -43,6 +43,7 @@ public class DrawerAndTilesTest {
         assertEquals("Mysettings", tap(main, "Settings"));
         assertEquals("MillionHelp", tap(main, "Help"));
         assertEquals("Contactus", tap(main, "Contact Us"));
+        assertEquals("Login", tap(main, "Login"));
         Activity contact = Robolectric.buildActivity(Contactus.class).setup().get();
         assertEquals("Tryitout", tap(contact, "Try It Out"));
         Activity devices = Robolectric.buildActivity(OnboardhomeActivity.class).setup().get();
