@@ -38,9 +38,13 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/android/resources.ap_
 android_custom_package=bratezo.in.onlook
 EOF
-# Key of the push-service stand-in (stubs/PushService.java), made here and never committed.
-if [ ! -f $T/stubs/standin.p12 ]; then
+# Key of the stand-ins (stubs/PushService.java, the backend's HTTPS tunnel in stubs/Backend.java)
+# for loopback and the backend hosts the app names, made here and never committed.
+hosts=$(grep -rhoE 'https://[a-z.-]+' src/main/java | sort -u | sed 's#https://#,dns:#' | tr -d '\n')
+if [ ! -f $T/stubs/standin.p12 ] || [ "$(cat $T/stubs/standin.hosts 2>/dev/null)" != "$hosts" ]; then
   mkdir -p $T/stubs
+  rm -f $T/stubs/standin.p12
+  echo "$hosts" > $T/stubs/standin.hosts
   keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=127.0.0.1" \
-    -ext "SAN=ip:127.0.0.1" -storetype PKCS12 -keystore $T/stubs/standin.p12 -storepass changeit -keypass changeit
+    -ext "SAN=ip:127.0.0.1$hosts" -storetype PKCS12 -keystore $T/stubs/standin.p12 -storepass changeit -keypass changeit
 fi

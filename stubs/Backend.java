@@ -1,9 +1,10 @@
 /*
- * STAND-IN for the vendor's web backend (the app's many http://…example/…/x.php URLs), which
+ * STAND-IN for the vendor's web backend (the app's many https://…example/…/x.php URLs), which
  * can't be had here. A small HTTP server on loopback that keeps accounts, devices, settings,
  * alerts and timers in memory, starting from stubs/backend-data.json, and answers every .php
  * the app calls by its file name, whatever host or folder the URL names. The app reaches it
- * through the JVM's http.proxyHost / http.proxyPort, set by the tests and the start only.
+ * through the JVM's https.proxyHost, set by the tests and the start only: a CONNECT tunnel that
+ * ends TLS with the stand-ins' key (see PushService) and hands the request on to this server.
  */
 package stubs;
 
@@ -15,12 +16,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +43,9 @@ public class Backend {
     }
 
     private final HttpServer server;
+    private final ServerSocket tunnel;
+    /** fixed answers by file name, set by a test; null answers "not found" */
+    public final Map<String, String> replies = new HashMap<>();
     /** values of a new device's settings */
     private JSONObject defaults;
     /** file name and query of every request, in order */
@@ -47,6 +56,8 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::tunnels);
         reset();
     }
 
@@ -54,9 +65,66 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** Port of the HTTPS proxy. */
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    private static void daemon(Runnable run) {
+        Thread t = new Thread(run);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void tunnels() {
+        try {
+            javax.net.ssl.SSLSocketFactory tls = PushService.serverContext().getSocketFactory();
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> tunnel(client, tls));
+            }
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers CONNECT, then carries the decrypted bytes to and from the HTTP server. */
+    private void tunnel(Socket client, javax.net.ssl.SSLSocketFactory tls) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int last = 0, c; last != 0x0d0a0d0a; last = (last << 8) | c) {
+                if ((c = in.read()) < 0) return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            javax.net.ssl.SSLSocket secure = (javax.net.ssl.SSLSocket) tls.createSocket(client, "127.0.0.1", client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getByName("127.0.0.1"), port());
+            daemon(() -> pipe(plain, secure));
+            pipe(secure, plain);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; out.flush()) out.write(buf, 0, n);
+        } catch (IOException ignored) {
+        }
+        try {
+            to.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** Back to the state of the data file. */
     public synchronized void reset() {
         requests.clear();
+        replies.clear();
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
             load(data.getJSONArray("accounts"), accounts, null);
@@ -108,7 +176,7 @@ public class Backend {
         int status = 200;
         try {
             synchronized (this) {
-                body = answer(file, q);
+                body = replies.containsKey(file) ? replies.get(file) : answer(file, q);
             }
         } catch (JSONException e) {
             body = e.toString();

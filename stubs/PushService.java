@@ -39,6 +39,14 @@ public class PushService {
     public final Map<String, String> devices = new HashMap<>();
 
     public PushService() throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** TLS with the stand-ins' key, for this service and the backend's tunnel. */
+    static SSLContext serverContext() throws IOException, GeneralSecurityException {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             ks.load(in, PASSWORD);
@@ -47,10 +55,7 @@ public class PushService {
         kmf.init(ks, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::handle);
-        server.start();
+        return ssl;
     }
 
     public String endpoint() {

@@ -34,7 +34,7 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
 
     private static final boolean DBG = false;
     private static final String TAG = "Onlook";
-    private static final String CODE_URL = "http://server.example/api/";
+    private static final String CODE_URL = "https://server.example/api/";
     private EditText famemail, fampassword;
     private TextView approval;
     private DBHelper dbHelper;
@@ -114,6 +114,7 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
                 Log.d(TAG, "Response DB STRING in MMMM ID SET STRING MOBILE AND NAME ID :" + id);
             }
         }
+        res1.close();
     }
 
 
@@ -176,6 +177,7 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
             case R.id.btncreate:
 
                 if (isValidEmail() && checkPassword()) {
+                    final android.graphics.drawable.Drawable background = save.getBackground();
                     spinner.setVisibility(View.VISIBLE);
                     save.setBackgroundColor(0xFF888888); //GRAY
                     save.setEnabled(false);
@@ -241,6 +243,9 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            spinner.setVisibility(View.GONE);
+                            save.setBackground(background);
+                            save.setEnabled(true);
                             addToHistory("Failed to Update error code:201");
                         }
                     });

@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class AlertNotification extends AppCompatActivity implements View.OnClickListener {
     private static final boolean DBG = false;
     private static final String TAG = "Onlook";
-    private static final String CODE_URL = "http://server.example/api/";
+    private static final String CODE_URL = "https://server.example/api/";
     private String id = "";
     private String devidS;
     Uri notification;
@@ -75,6 +75,7 @@ public class AlertNotification extends AppCompatActivity implements View.OnClick
                 }
             }
         }
+        res.close();
 
         String devid = dbHelper.getDevID(id);
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class Contactus extends AppCompatActivity implements View.OnClickListener  {
     private static final boolean DBG = false;
     private static final String TAG = "Onlook";
-    private static final String CODE_URL = "http://www.company.example/app/";
+    private static final String CODE_URL = "https://www.company.example/app/";
     static boolean active = false;
     JSONParser jParser = new JSONParser();
     private ArrayList<MainActivityModel> menuData;
@@ -102,6 +102,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                 support = res.getString(43);
             }
         }
+        res.close();
         whatnum.setText("Whatsapp:" + support);
 
         try {
@@ -201,6 +202,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                     } else {
                         startActivity(new Intent(Contactus.this, Mysettings.class));
                     }
+                    res1.close();
 
                 } else if (menus[i] == "Settings") {
                     startActivity(new Intent(Contactus.this, Login.class));
@@ -239,6 +241,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                     startActivity(new Intent(Contactus.this, MainActivity.class));
 
                 }
+                res.close();
 
                 menuData.clear();
 
@@ -372,7 +375,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                 if (res.getCount() == 0) {
                     details = "Please Add Devices";
                 } else {
-
+                    details = "";
                     while (res.moveToNext()) {
                         for (int i = 1; i < res.getColumnCount(); i++) {
                             details = details + res.getString(i) + "#";
@@ -402,6 +405,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
 
                 break;
         }
+        res.close();
 
     }
     public static boolean isConnected (Context context)

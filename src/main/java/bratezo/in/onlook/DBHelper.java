@@ -17,7 +17,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "onlook-ver19.db";
     private static final boolean DBG = false;
     private static final String TAG = "Onlook19";
-    private static final String CODE_URL = "http://www.app-host.example/app/";
+    private static final String CODE_URL = "https://www.app-host.example/app/";
     private static final String TABLE_TIMER = "ragchin";
 
     private static final String TABLE_ESP = "onlookver19";
@@ -152,7 +152,6 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ESP);
-        onCreate(db);
 
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIMER);
         onCreate(db);
@@ -308,7 +307,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
             }
-        } db.close();
+        } res.close(); db.close();
         return arm;
     }
 
@@ -327,7 +326,7 @@ public class DBHelper extends SQLiteOpenHelper {
             while (res.moveToNext()) {
                 alert = res.getString(res.getColumnIndex(TAG_IS_PUSHY));
             }
-        } db.close();
+        } res.close(); db.close();
         return alert;
     }
     //ESP
@@ -345,7 +344,7 @@ public class DBHelper extends SQLiteOpenHelper {
             while (res.moveToNext()) {
                 child = res.getString(res.getColumnIndex(TAG_FAM_EMAIL));
             }
-        } db.close();
+        } res.close(); db.close();
         return child;
     }
     //Timer
@@ -378,7 +377,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             if(ports.equalsIgnoreCase("3")) { ports = "Plug 3"; }
             if(ports.equalsIgnoreCase("4")) { ports = "Plug 4"; }
-        } db.close();
+        } res.close(); db.close();
         // OUTPUT "2", OHR "6", OMIN "30", OFHR "18" and OFMIN "0" give "WiFi :Plug 2 On :6:30 OFF
         // :18:0", with no zero padding. Without a matching row every part is empty.
         return "WiFi :"+ports+" On :"+gon +":"+gmn+" OFF :"+gof+":"+gmf;
@@ -399,7 +398,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getAllDataESP()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery("SELECT * FROM "+ TABLE_ESP +" where "+ TAG_LWT +"=\"Online\" OR "+ TAG_LWT +"=\"Offline\" OR "+ TAG_LWT +"=\"planned\" AND "+ TAG_MAIN + " = \"1\""  , null);
+        Cursor c = db.rawQuery("SELECT * FROM "+ TABLE_ESP +" where ("+ TAG_LWT +"=\"Online\" OR "+ TAG_LWT +"=\"Offline\" OR "+ TAG_LWT +"=\"planned\") AND "+ TAG_MAIN + " = \"1\""  , null);
         return c;
     }
 
@@ -450,7 +449,7 @@ public class DBHelper extends SQLiteOpenHelper {
         {
             // main is returned as stored, or "" when the id is unknown.
             main = res.getString(res.getColumnIndex(TAG_MAIN));
-        } db.close();
+        } res.close(); db.close();
         return main;
     }
 
@@ -468,7 +467,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(is_main.equalsIgnoreCase("1")) {
                 prop = res.getString(res.getColumnIndex(TAG_PROP));
             }
-        } db.close();
+        } res.close(); db.close();
         return prop;
     }
 
@@ -486,7 +485,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if(is_main.equalsIgnoreCase("1")) {
                 prop = res.getString(res.getColumnIndex(TAG_PROP));
             }
-        } db.close();
+        } res.close(); db.close();
         return prop;
     }
 
@@ -500,7 +499,7 @@ public class DBHelper extends SQLiteOpenHelper {
         {
             // Returns nikname of the entry, or "" when the id is unknown.
             nikname = res.getString(res.getColumnIndex(TAG_NIKNAME));
-        } db.close();
+        } res.close(); db.close();
         return nikname;
     }
 
@@ -532,7 +531,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // Returns the devid column of the entry, or "" when the id is unknown.
             minal = res.getString(res.getColumnIndex(TAG_DEVID));
         }
-        db.close();
+        res.close(); db.close();
         return minal;
     }
 
@@ -554,8 +553,9 @@ public class DBHelper extends SQLiteOpenHelper {
         else {
             while (res.moveToNext()) {
                 minal = res.getString(res.getColumnIndex(TAG_TID));
-            } db.close();
+            }
         }
+        res.close(); db.close();
 
         return minal;
     }
@@ -573,6 +573,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // Returns the devid column of the entry, or "" when the id is unknown.
             XBEE = res.getString(res.getColumnIndex(TAG_DEVID));
         }
+        res.close();
         return XBEE;
     }
 
@@ -588,7 +589,7 @@ public class DBHelper extends SQLiteOpenHelper {
         {
             // Returns lwt as last written by updateLWT or insertDataESP.
             lwt = res.getString(res.getColumnIndex(TAG_LWT));
-        } db.close();
+        } res.close(); db.close();
         return lwt;
     }
 
@@ -601,7 +602,7 @@ public class DBHelper extends SQLiteOpenHelper {
         {
             // Reads prop without the main check that getProp applies.
             plug = res.getString(res.getColumnIndex(TAG_PROP));
-        } db.close();
+        } res.close(); db.close();
         return plug;
     }
 
@@ -616,7 +617,7 @@ public class DBHelper extends SQLiteOpenHelper {
         {
             // Reads the r_plug column.
             active = res.getString(res.getColumnIndex(TAG_PLUG));
-        } db.close();
+        } res.close(); db.close();
         return active;
     }
 
@@ -747,9 +748,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(TAG_TH,TH);
         contentValues.put(TAG_F,F);
         contentValues.put(TAG_SA,SA);
-        // Matches on TID alone, so every timer row with this TID is rewritten, whatever its
-        // DEVICEID. DEVICEID itself is overwritten with the value passed in.
-        db.update(TABLE_TIMER,contentValues, TAG_TID+" = ?" ,new String[]{TIID});
+        // Matches on TID and DEVICEID, as TIDs count per device.
+        db.update(TABLE_TIMER,contentValues, TAG_TID+" = ? AND "+TAG_DEVICEID+" = ?" ,new String[]{TIID, DEVICEID});
         return true;
     }
 

@@ -46,7 +46,7 @@ public class DeviceSettings extends AppCompatActivity implements
     private final String rowid = "";
     private static final boolean DBG = false;
     private static final String TAG = "Onlook";
-    private static final String CODE_URL = "http://www.iot-portal.example/onlook/";
+    private static final String CODE_URL = "https://www.iot-portal.example/onlook/";
     private DBHelper dbHelper;
     private ArrayList<DeviceviewModelR> rowListItem;
     private ProgressBar spinner;
@@ -818,7 +818,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_noti_email", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=emailnoti" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=emailnoti" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -826,7 +826,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_noti_email", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=emailnoti" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=emailnoti" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -841,7 +841,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_blk_all_noti", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=allnoti" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=allnoti" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -859,7 +859,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_blk_all_noti", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=allnoti" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=allnoti" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -886,7 +886,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     rinalert.setEnabled(false);
                     vibalert.setEnabled(false);
                     dbHelper.updateespData(myid, "r_sil_noti", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=sil" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=sil" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -897,7 +897,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     nalert.setEnabled(true);
                     rinalert.setEnabled(true);
                     vibalert.setEnabled(true);
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=sil" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=sil" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -913,7 +913,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_noti_only", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nalert" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nalert" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -921,7 +921,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_noti_only", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nalert" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nalert" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -937,7 +937,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_pow_alert", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=pownoti" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=pownoti" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -945,7 +945,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_pow_alert", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=pownoti" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=pownoti" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -961,7 +961,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_mot_alert", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=motnoti" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=motnoti" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -969,7 +969,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_mot_alert", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=motnoti" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=motnoti" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -986,7 +986,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_vib_alert", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vibnoti" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vibnoti" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -994,7 +994,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_vib_alert", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vibnoti" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vibnoti" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1011,7 +1011,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 if (isChecked) {
 
                     dbHelper.updateespData(myid, "r_ring_only", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=ralert" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=ralert" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1019,7 +1019,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_ring_only", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=ralert" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=ralert" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1036,7 +1036,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 stopService(i);
                 if (isChecked) {
                     dbHelper.updateespData(myid, "r_vib_only", "true");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vib" + "&" + "id=" + myid + "&checked=" + "true";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vib" + "&" + "id=" + myid + "&checked=" + "true";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1044,7 +1044,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 }
                 if (!isChecked) {
                     dbHelper.updateespData(myid, "r_vib_only", "false");
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vib" + "&" + "id=" + myid + "&checked=" + "false";
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=vib" + "&" + "id=" + myid + "&checked=" + "false";
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1065,7 +1065,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     simpleSwitch.setEnabled(false);
                     taskimg.setVisibility(View.VISIBLE);
                     dbHelper.updateespData(myid, "nikname", niknameS1);
-                    String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nik" + "&" + "id=" + devid + "&checked=" + niknameS;
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nik" + "&" + "id=" + devid + "&checked=" + android.net.Uri.encode(niknameS1);
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
@@ -1115,7 +1115,7 @@ public class DeviceSettings extends AppCompatActivity implements
                 .setCancelable(false)
                 .setPositiveButton(R.string.continu,new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog,int id) {
-                        String seturl = "http://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=del" + "&" + "id=" + myid + "&checked=" + devid;
+                        String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=del" + "&" + "id=" + myid + "&checked=" + devid;
                         if (state) {
                             spinner.setVisibility(View.VISIBLE);
                             resp = sendweb(seturl);
@@ -1141,7 +1141,7 @@ public class DeviceSettings extends AppCompatActivity implements
         }
     }
 
-    private String sendweb(String data) {
+    private String sendweb(final String data) {
         payload = data;
 
         Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
@@ -1155,7 +1155,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     if (queue == null) {
                         queue = Volley.newRequestQueue(getApplicationContext());
                     }
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, payload, new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, data, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             spinner.setVisibility(View.GONE);
@@ -1163,7 +1163,8 @@ public class DeviceSettings extends AppCompatActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            spinner.setVisibility(View.GONE);
+                            addToHistory("Failed to Update error code:201");
                         }
                     });
                     queue.add(stringRequest);
@@ -1229,7 +1230,7 @@ public class DeviceSettings extends AppCompatActivity implements
                             String toffh, String toffm, String allday, String act) {
         dbHelper= new DBHelper(getApplicationContext());
         dbHelper.SensorTimer(tdevid, tonh, tonm, toffh, toffm, allday, act) ;
-        String seturl = "http://www.iot-portal.example/onlook/devicetimer.php?"+"devid="+tdevid+"&tonh="+tonh+"&tonm="+tonm+"&toffh="+toffh+"&toffm="+toffm+"&allday="+allday+"&act="+act  ;
+        String seturl = "https://www.iot-portal.example/onlook/devicetimer.php?"+"devid="+tdevid+"&tonh="+tonh+"&tonm="+tonm+"&toffh="+toffh+"&toffm="+toffm+"&allday="+allday+"&act="+act  ;
         sendweb(seturl);
     }
 
@@ -1261,7 +1262,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     if (ischild) {
                         sensorsw.setEnabled(false);
                     }
-                    final String seturl = "http://www.iot-portal.example/onlook/getdevsettings.php?isfamily=no" + "&" + "devid=" + devid;
+                    final String seturl = "https://www.iot-portal.example/onlook/getdevsettings.php?isfamily=no" + "&" + "devid=" + devid;
                     Log.d(TAG, "VOLLEY REQUEST URL " + seturl);
                     if (queue == null) {
                         queue = Volley.newRequestQueue(getApplicationContext());
@@ -1400,7 +1401,10 @@ public class DeviceSettings extends AppCompatActivity implements
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            spinner.setVisibility(View.GONE);
+                            addToHistory("Failed to Load Settings");
+                            state = true;
+                            status = 1;
                         }
                     });
                     queue.add(stringRequest);

@@ -46,7 +46,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
     private String niknameS;
     private CheckBox emailnoti,sil,powal,motal,vibal,alln,nalert,rinalert,vibalert;
     private CheckBox allday;
-    private static final String CODE_URL="http://www.devicehub.example/onlook/";
+    private static final String CODE_URL="https://www.devicehub.example/onlook/";
     Button nik;
     private DBHelper dbHelper;
     private ImageView taskimg;
@@ -498,7 +498,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 	
 	//*****************SEND WEB DATA *****************************	    
 	RequestQueue queue;
-	 private String sendweb(String data) {
+	 private String sendweb(final String data) {
 		 payload=data;
 
 		 Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
@@ -515,7 +515,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 		    	   		if (queue==null)
 		    	   			queue = Volley.newRequestQueue(getApplicationContext());
 		    	   		
-		    	   		StringRequest stringRequest = new StringRequest(Request.Method.GET, payload,
+		    	   		StringRequest stringRequest = new StringRequest(Request.Method.GET, data,
 	    			                new Response.Listener<String>() {
 	    			                    @Override
 	    			                    public void onResponse(String response) {
@@ -524,6 +524,8 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 	    			                }, new Response.ErrorListener() {
 	    			                    @Override
 	    			                    public void onErrorResponse(VolleyError error) {
+	    			                    	spinner.setVisibility(View.GONE);
+	    			                    	addToHistory("Failed to Update error code:201");
 	    			                    }
 	    			                });
 	    			    		// Add the request to the RequestQueue.
@@ -610,7 +612,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 						String staticserver = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID); 
 						String email = settings.getString("email", null);
 						boolean ischild = settings.getBoolean("ischild", false);
-						String seturl = "http://www.devicehub.example/onlook/getdevsettings.php?isfamily=yes&devid="+devid;
+						String seturl = "https://www.devicehub.example/onlook/getdevsettings.php?isfamily=yes&devid="+devid;
 						
 						Log.d(TAG, "VOLLEY REQUEST URL "+seturl);
 			    	   	
@@ -715,6 +717,9 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 					                }, new Response.ErrorListener() {
 					                    @Override
 					                    public void onErrorResponse(VolleyError error) {
+					                    	spinner.setVisibility(View.GONE);
+					                    	addToHistory("Failed to Load Settings");
+					                    	state=true;
 					                    }
 					                });
 					    		// Add the request to the RequestQueue.

@@ -45,7 +45,7 @@ public class Loadtimers extends AppCompatActivity
     private static final String TAG_F = "f";
     private static final String TAG_SA = "sa";
     private static final String TAG_PRODUCTS = "esps";
-    private static final String CODE_URL = "http://www.company.example/app/";
+    private static final String CODE_URL = "https://www.company.example/app/";
     JSONParser jParser = new JSONParser();
     private ProgressBar spinner;
     private static final String TAG_TID = "tid";
@@ -69,7 +69,7 @@ public class Loadtimers extends AppCompatActivity
     RequestQueue queue;
     private ArrayList<HashMap<String, String>> productsList;
     // url to get all timers
-    private static String url_all_products = "http://www.company.example/app/timerjsondata.php";
+    private static String url_all_products = "https://www.company.example/app/timerjsondata.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -84,7 +84,7 @@ public class Loadtimers extends AppCompatActivity
         productsList = new ArrayList<>();
 
         Bundle b = getIntent().getExtras();
-        String payload = "http://www.company.example/app/timerjsondata.php";
+        String payload = "https://www.company.example/app/timerjsondata.php";
         // queue is always null on a new instance, so each onCreate builds its own Volley queue
         // from the application context.
         if (queue == null) {
@@ -98,8 +98,7 @@ public class Loadtimers extends AppCompatActivity
                         try {
                             JSONObject json = new JSONObject(response);
                             // getInt throws JSONException when "success" is missing or not
-                            // numeric. The catch only prints it, so the spinner stays visible and
-                            // the activity stays open.
+                            // numeric. The catch ends the screen as for no details.
                             int success = json.getInt(TAG_SUCCESS);
                             if (success == 1) {
                                 products = json.getJSONArray(TAG_PRODUCTS);
@@ -107,8 +106,7 @@ public class Loadtimers extends AppCompatActivity
                                 // looping through All Products
                                 for (int i = 0; i < products.length(); i++) {
                                     // Every record needs all eighteen keys. A missing key throws
-                                    // and ends the loop. Records handled before it stay stored and
-                                    // the activity stays open.
+                                    // and ends the loop. Records handled before it stay stored.
                                     JSONObject c = products.getJSONObject(i);
                                     String tid = c.getString(TAG_TID);
                                     String mdevid = c.getString(TAG_DEVICEID);
@@ -158,10 +156,13 @@ public class Loadtimers extends AppCompatActivity
                                     // This runs once per record. Each call clears the timer table,
                                     // writes every record gathered so far and calls finish. With
                                     // three records the table holds 1, then 2, then 3 rows. An
-                                    // empty "esps" array clears and writes nothing and never
-                                    // finishes the activity.
+                                    // empty "esps" array gets one call below, which clears the
+                                    // table and finishes.
                                     dbinsert();  //insert timers
 
+                                }
+                                if (products.length() == 0) {
+                                    dbinsert();  //clear timers
                                 }
 
 
@@ -174,13 +175,18 @@ public class Loadtimers extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            addToHistory("No Details Found");
+                            spinner.setVisibility(View.GONE);
+                            finish();
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                addToHistory("Failed to Load Timers");
+                spinner.setVisibility(View.GONE);
+                finish();
             }
         });
 
@@ -229,6 +235,7 @@ public class Loadtimers extends AppCompatActivity
 
                 }
             }
+            res.close();
         }
         spinner.setVisibility(View.GONE);
         // finish does not stop the caller. The response loop carries on with the next record after

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final String TAG = "Onlook";
     private static final int MY_PERMISSIONS_REQUEST_LOCATION =99;
     private static final int IGNORE_BATTERY_OPTIMIZATION_REQUEST = 1002;
-    private static final String CODE_URL="http://www.app-backend.example/onlook/";
+    private static final String CODE_URL="https://www.app-backend.example/onlook/";
     private AlarmManager alarmManager;
     JSONParser jParser = new JSONParser();
     RequestQueue mRequestQueue=null;
@@ -290,6 +290,7 @@ private DBHelper dbHelper;
                                 else{
                                     startActivity(new Intent(MainActivity.this, Mysettings.class));
                                 }
+                                res.close();
                             }else{
                                 startActivity(new Intent(MainActivity.this, Login.class));
                             }
@@ -309,7 +310,9 @@ private DBHelper dbHelper;
                                 }else{
                             cancelAlarmManager();
                             startActivity(new Intent(MainActivity.this, OnboardhomeActivity.class));
-                        }}
+                        }
+                                res.close();
+                            }
                             else{
                                 startActivity(new Intent(MainActivity.this, Login.class));
                             }
@@ -376,7 +379,7 @@ private DBHelper dbHelper;
         connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mWifi.isConnected() || mMobile.isConnected()) {
+        if (mWifi.isConnected() || (mMobile != null && mMobile.isConnected())) {
             ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             try {
                 Class<?> cmClass = Class.forName(cm.getClass().getName());
@@ -398,6 +401,7 @@ private DBHelper dbHelper;
             res.getString(8);
         }
         }
+        res.close();
         uloggedin = (TextView)findViewById(R.id.dashuser);
         user = (TextView)findViewById(R.id.name);
         // sat current tracking status
@@ -689,6 +693,8 @@ private DBHelper dbHelper;
         try {
             if (responsex.trim().length() > 1) {
                 json = new JSONObject(responsex);
+            } else {
+                return;
             }
             int success = json.getInt(TAG_SUCCESS);
              dev = json.getString("devices");
@@ -865,6 +871,7 @@ private DBHelper dbHelper;
         if(res.getCount() != 0) {
         dbHelper.deleteDataESP();
         }
+        res.close();
         for (int i = 0; i<productsList.size(); i++) {
            dbHelper.insertDataESP(productsList.get(i).get(TAG_ID),productsList.get(i).get(TAG_SSID),productsList.get(i).get(TAG_PASWD),productsList.get(i).get(TAG_LAT),productsList.get(i).get(TAG_LNG),productsList.get(i).get(TAG_APP_BUILD_VER),productsList.get(i).get(TAG_DEVID),productsList.get(i).get(TAG_DEVIP),productsList.get(i).get(TAG_DEV_WIFI),productsList.get(i).get(TAG_LWT),productsList.get(i).get(TAG_MAIN),productsList.get(i).get(TAG_PARENT),productsList.get(i).get(TAG_NIKNAME),productsList.get(i).get(TAG_PROP),productsList.get(i).get(TAG_ACTIVE),productsList.get(i).get(TAG_PLUG),productsList.get(i).get(TAG_NOTI_EMAIL),productsList.get(i).get(TAG_NOTI_SMS),productsList.get(i).get(TAG_ALERT_COUNT),productsList.get(i).get(TAG_ON_H),productsList.get(i).get(TAG_ON_M),productsList.get(i).get(TAG_ACT_TIMER),productsList.get(i).get(TAG_OFF_H),productsList.get(i).get(TAG_OFF_M),productsList.get(i).get(TAG_ALL_DAY),productsList.get(i).get(TAG_BLK_ALL_NOTI),productsList.get(i).get(TAG_SIL_NOTI),productsList.get(i).get(TAG_NOTI_ONLY),productsList.get(i).get(TAG_RING_ONLY),productsList.get(i).get(TAG_VIB_ONLY),productsList.get(i).get(TAG_HEAD_NAME),productsList.get(i).get(TAG_FAM_EMAIL),productsList.get(i).get(TAG_FAM_PUS_TOK),productsList.get(i).get(TAG_FAM_ISPUSHY),productsList.get(i).get(TAG_IS_PUSHY),productsList.get(i).get(TAG_PUSHY_TOKEN),productsList.get(i).get(TAG_FAM_BLK_ALL_NOTI),productsList.get(i).get(TAG_FAM_SIL_NOTI),productsList.get(i).get(TAG_FAM_NOTI_ONLY),productsList.get(i).get(TAG_FAM_RING_ONLY),productsList.get(i).get(TAG_FAM_VIB_ONLY),productsList.get(i).get(TAG_FAM_NOTI_EMAIL),productsList.get(i).get(TAG_FAM_NOTI_SMS),productsList.get(i).get(TAG_WHATSAPP),productsList.get(i).get(TAG_POW_ALERT),productsList.get(i).get(TAG_MOT_ALERT),productsList.get(i).get(TAG_VIB_ALERT),productsList.get(i).get(TAG_FAM_POW_ALERT),productsList.get(i).get(TAG_FAM_MOT_ALERT),productsList.get(i).get(TAG_FAM_VIB_ALERT),productsList.get(i).get(TAG_CALL99));
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1059,7 +1066,7 @@ private DBHelper dbHelper;
                     if (Pushy.isRegistered(getApplicationContext())) {
                         deviceToken=Pushy.getDeviceCredentials(getApplicationContext()).token;
                     }
-                    String urlpushy="http://www.app-backend.example/onlook/registerpushy.php?parent=no&mobile_id="+mobile_id+"&ops=pushy&email="+email+"&r_pushy_token="+deviceToken;
+                    String urlpushy="https://www.app-backend.example/onlook/registerpushy.php?parent=no&mobile_id="+mobile_id+"&ops=pushy&email="+email+"&r_pushy_token="+deviceToken;
                     sendweb(urlpushy);
                 }
 
@@ -1070,7 +1077,7 @@ private DBHelper dbHelper;
                     if (Pushy.isRegistered(getApplicationContext())) {
                         deviceToken=Pushy.getDeviceCredentials(getApplicationContext()).token;
                     }
-                    String urlpushy="http://www.app-backend.example/onlook/registerpushy.php?parent=yes&mobile_id="+mobile_id+"&ops=pushy&email="+email+"&r_pushy_token="+deviceToken;
+                    String urlpushy="https://www.app-backend.example/onlook/registerpushy.php?parent=yes&mobile_id="+mobile_id+"&ops=pushy&email="+email+"&r_pushy_token="+deviceToken;
                     sendweb(urlpushy);
                 }
 
@@ -1129,7 +1136,7 @@ private DBHelper dbHelper;
             return false;
         }
     }
-    private void sendweb(String data) {
+    private void sendweb(final String data) {
         senddata=data;
         Thread t= new Thread() {
             public void run() {
@@ -1142,7 +1149,7 @@ private DBHelper dbHelper;
                     Network network = new BasicNetwork(new HurlStack());
                     mRequestQueue = new RequestQueue(cache, network);
                     mRequestQueue.start();
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, senddata, new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, data, new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
                         }

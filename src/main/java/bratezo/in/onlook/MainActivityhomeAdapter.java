@@ -24,17 +24,14 @@ public class MainActivityhomeAdapter extends RecyclerView.Adapter<MainActivityho
 
     private static final String TAG = "Onlook";
     private final Context context;
-    /**
-     * Static, so every adapter instance binds the list given to the most recently constructed one.
-     */
-    private static ArrayList<MainActivityhomeModel> dataList;
+    private ArrayList<MainActivityhomeModel> dataList;
     private MainActivityhomeClickListener clicklistener = null;
 
     //RecyclerView DataAdapter Constructor
 
     public MainActivityhomeAdapter(Context ctx, ArrayList<MainActivityhomeModel> data){
         this.context = ctx;
-        MainActivityhomeAdapter.dataList = data;
+        this.dataList = data;
         LayoutInflater inflater = LayoutInflater.from(context);
     }
 

@@ -14,7 +14,7 @@ public class MySwipeclose extends Activity {
     String myid;
     private static final String TAG             = "Onlook";
     private static final boolean DBG             = false;
-    private static final String  CODE_URL        = "http://www.vendor.example/onlook/";
+    private static final String  CODE_URL        = "https://www.vendor.example/onlook/";
 
     @Override
     public void onCreate(Bundle SavedInstanceState) {

@@ -41,7 +41,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
 
     private static final String TAG             = "Onlook";
     private static final boolean DBG             = false;
-    private static final String  CODE_URL        = "http://www.vendor.example/onlook/";
+    private static final String  CODE_URL        = "https://www.vendor.example/onlook/";
     static boolean active = false;
     String r1, r2, r3, r4, s1, s2, s3, s4, tracknow, id;
 
@@ -54,7 +54,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
     // Creating JSON Parser object
     JSONParser jParser = new JSONParser();
     ArrayList<HashMap<String, String>> productsList;
-    private static String url_all_products = "http://www.vendor.example/onlook/jsondata.php";
+    private static String url_all_products = "https://www.vendor.example/onlook/jsondata.php";
 
 
     JSONObject json;
@@ -86,7 +86,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
 
         // When neither Wi-Fi nor mobile data is connected, a dialog is shown that cannot be
         // cancelled. Its OK button leads to MainActivity.
-        if ((mWifi.isConnected()) || (mData.isConnected())) {
+        if ((mWifi.isConnected()) || (mData != null && mData.isConnected())) {
 
         } else {
             confirm("Network", "No Internet available");
@@ -179,6 +179,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
 
                     } else
                         startActivity(new Intent(Mysettings.this, Mysettings.class));
+                    res1.close();
                 } else if (menus[position] == "Settings") {
                     startActivity(new Intent(Mysettings.this, Login.class));
                 }
@@ -225,6 +226,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
                     startActivity(new Intent(Mysettings.this, MainActivity.class));
 
                 }
+                res.close();
 
                 // Rebuild the menu with the clicked entry highlighted
                 menuData.clear();

@@ -72,7 +72,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
     String contents;
     Intent i;
     private static final String TAG = "Onlook";
-    private static final String CODE_URL = "http://www.service.example/api/";
+    private static final String CODE_URL = "https://www.service.example/api/";
     OnboardhomeModel dt;
     String status, tracknow;
     private static final boolean DBG = false;
@@ -102,7 +102,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mWifi.isConnected() == false) {
-            if (mData.isConnected() == false) {
+            if (mData == null || mData.isConnected() == false) {
                 confirm("Network", "No Internet available");
             }
         }
@@ -139,6 +139,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
             }
 
         }
+        res.close();
 
 
 
@@ -243,6 +244,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                         } else {
                             startActivity(new Intent(OnboardhomeActivity.this, Mysettings.class));
                         }
+                        res.close();
                     } else {
                         startActivity(new Intent(OnboardhomeActivity.this, Login.class));
                     }
@@ -320,7 +322,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                     Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     final String email = sharedPreferences.getString("email", null);
                     sharedPreferences.getBoolean("ischild", false);
-                    final String dashurl = "http://www.service.example/api/onboardhome.php?email=" + Uri.encode(email);
+                    final String dashurl = "https://www.service.example/api/onboardhome.php?email=" + Uri.encode(email);
                     if (queue == null) {
                         queue = Volley.newRequestQueue(getApplicationContext());
                     }
@@ -375,6 +377,8 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
 
                 json = new JSONObject(responsex.trim());
 
+            } else {
+                throw new JSONException("empty response");
             }
             // Checking for SUCCESS TAG
             int success = json.getInt(TAG_SUCCESS);
@@ -435,7 +439,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                 final String s = productsList.get(i).get("devid");
                 final String r = productsList.get(i).get("r_dev_wifi");
                 // The 1-based list position is stored as key for the device row id, read back in itemClicked
-                x = i + 1;
+                x = x + 1;
                 final String y = Integer.toString(x);
                 editor.putString(y, id);
                 editor.putString("shalwt", lwt);
@@ -500,6 +504,8 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                 }
             }
         }
+        res.close();
+        res1.close();
 
 
         return allItems;
@@ -563,7 +569,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                         Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         final String email = sharedPreferences.getString("email", null);
                         sharedPreferences.getBoolean("ischild", false);
-                        final String dashurl = "http://www.service.example/api/onboardhome.php?email=" + Uri.encode(email);
+                        final String dashurl = "https://www.service.example/api/onboardhome.php?email=" + Uri.encode(email);
                         if (queue == null) {
                             queue = Volley.newRequestQueue(getApplicationContext());
                         }
@@ -778,7 +784,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         String lng = prefs.getString("lng", null);
 
         payload = data;
-        payload = "http://www.service.example/api/createdev.php?email=" + Uri.encode(email) + "&lat=" + Uri.encode(lat) + "&lng=" + Uri.encode(lng) + "&devid=Million-" + Uri.encode(data) + "&ssid=" + Uri.encode(data);
+        payload = "https://www.service.example/api/createdev.php?email=" + Uri.encode(email) + "&lat=" + Uri.encode(lat) + "&lng=" + Uri.encode(lng) + "&devid=Million-" + Uri.encode(data) + "&ssid=" + Uri.encode(data);
         Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
         stopService(i);
         Thread t = new Thread() {

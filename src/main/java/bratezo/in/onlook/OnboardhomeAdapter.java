@@ -60,6 +60,7 @@ public class OnboardhomeAdapter extends RecyclerView.Adapter<OnboardhomeAdapter.
         holder.model.setText(dataList.get(position).getName());
         holder.modeldesc.setText(dataList.get(position).getNik());
         holder.timed.setText(dataList.get(position).getTime());
+        holder.plan.setText("");
 
         // Planned rows blank the description and show a hint in the plan field in place of model
         // details.

@@ -45,7 +45,7 @@ public class PushReceiver extends BroadcastReceiver {
     String hearbeat;
     RequestQueue queue;
     private static final boolean DBG = false;
-    private static final String CODE_URL = "http://www.alerts-server.example/onlook/";
+    private static final String CODE_URL = "https://www.alerts-server.example/onlook/";
     boolean allS, silS, notiS, ringS, vibS;
     NotificationCompat.Builder builder = null;
     Long T = null, T1 = null, T2 = null;
@@ -64,11 +64,13 @@ public class PushReceiver extends BroadcastReceiver {
                 alerttype = intent.getStringExtra("alerttype");
                 rowid = intent.getStringExtra("id");
                 timestamp = intent.getStringExtra("timestamp");
+            } else {
+                return;
             }
 
             if (alert.equalsIgnoreCase("Online") || alert.equalsIgnoreCase("Offline")) {
                 // Connection state changes are confirmed against the server first
-                String url = "http://alerts-server.example/onlook/getlwt.php?devid=" + myid;
+                String url = "https://alerts-server.example/onlook/getlwt.php?devid=" + myid;
                 sendweb(myid, url, context, intent);
             } else {
                 sendalarm(context, intent);
@@ -127,6 +129,7 @@ public class PushReceiver extends BroadcastReceiver {
                 }
             }
         }
+        res.close();
         if (!allS) {
             Intent i = new Intent(context, RingtonePlayingService.class);
             i.putExtra("id", "1");
@@ -167,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
         Intent resultIntent2 = new Intent(context, MainActivity.class);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, resultIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 1, resultIntent1,
                 PendingIntent.FLAG_ONE_SHOT);
@@ -179,7 +182,7 @@ public class PushReceiver extends BroadcastReceiver {
             SharedPreferences config = context.getSharedPreferences("myPrefs",0);
             String dblwt = config.getString("sharlwt", "");
             if(dblwt.equalsIgnoreCase("Offline")){
-                String url = "http://alerts-server.example/onlook/getlwt.php?devid=" + myid;
+                String url = "https://alerts-server.example/onlook/getlwt.php?devid=" + myid;
                 sendweb(myid, url, context, intent);
             }
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.vibration);
@@ -201,7 +204,7 @@ public class PushReceiver extends BroadcastReceiver {
             SharedPreferences config = context.getSharedPreferences("myPrefs",0);
             String dblwt = config.getString("sharlwt", "");
             if(dblwt.equalsIgnoreCase("Offline")){
-                String url = "http://alerts-server.example/onlook/getlwt.php?devid=" + myid;
+                String url = "https://alerts-server.example/onlook/getlwt.php?devid=" + myid;
                 sendweb(myid, url, context, intent);
             }
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.motionalert);
@@ -376,6 +379,7 @@ public class PushReceiver extends BroadcastReceiver {
                                     if (dblwt.equalsIgnoreCase(response.trim())) {
                                     }
                                     if (!dblwt.equalsIgnoreCase(response.trim())) {
+                                        sharedPreferences.edit().putString("sharlwt", response.trim()).commit();
                                         sendalarm(ctx, itnt);
 
                                         if (!isAppIsInBackground(ctx.getApplicationContext())) {

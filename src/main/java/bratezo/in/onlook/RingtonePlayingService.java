@@ -22,7 +22,7 @@ public class RingtonePlayingService extends Service {
     private Vibrator v;
 
     private static final boolean DBG = false;
-    private static final String CODE_URL = "http://www.alerts-server.example/onlook/";
+    private static final String CODE_URL = "https://www.alerts-server.example/onlook/";
     boolean allS, silS, notiS, ringS, vibS;
 
     @Override
@@ -57,6 +57,7 @@ public class RingtonePlayingService extends Service {
                 }
             }
         }
+        res.close();
         id = intent.getStringExtra("id");
         if(silS){
 

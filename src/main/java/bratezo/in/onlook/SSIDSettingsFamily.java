@@ -27,7 +27,7 @@ public class SSIDSettingsFamily extends AppCompatActivity implements View.OnClic
     private DBHelper dbHelper;
     private static final String TAG = "Onlook";
     private static final boolean DBG = false;
-    private static final String CODE_URL = "http://www.alerts-server.example/onlook/";
+    private static final String CODE_URL = "https://www.alerts-server.example/onlook/";
     public static String clientId = "SSIDSettingsFamily";
     private String clientHandle;
     private Button cont;
@@ -86,6 +86,7 @@ public class SSIDSettingsFamily extends AppCompatActivity implements View.OnClic
 
             }
         }
+        res.close();
     }
 
     @Override

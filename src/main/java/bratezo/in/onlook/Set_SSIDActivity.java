@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class Set_SSIDActivity extends AppCompatActivity implements Set_SSIDClickListner,View.OnClickListener {
 
     private static final String TAG = "Onlook";
-    private static final String CODE_URL="http://www.vendor.example/app/";
+    private static final String CODE_URL="https://www.vendor.example/app/";
     private static final boolean DBG = false;
     private SharedPreferences sharedPreferences;
     String r1,r2,r3,r4,s1,s2,s3,s4,espid,id,pass,ssid,ssidpass,status,tracknow,email,prop;
@@ -64,9 +64,9 @@ if (isNetworkConnectionAvailable()) {
 
     private ArrayList<Set_SSIDModel> getAllItemList() {
         // Builds rows in two passes: first main devices marked Online or Offline, then main
-        // devices with an empty status as "Out of Service". Only the first pass writes keys "1",
-        // "2", ... in row order. Example: A Online, B empty, C Offline gives rows A, C, B with
-        // "1"=A and "2"=C.
+        // devices with an empty status as "Out of Service". Both passes write keys "1", "2",
+        // ... in row order. Example: A Online, B empty, C Offline gives rows A, C, B with "1"=A,
+        // "2"=C and "3"=B.
         ArrayList<Set_SSIDModel> allItems = new ArrayList<Set_SSIDModel>();
         dbHelper =new DBHelper(this);
 
@@ -128,7 +128,7 @@ if (isNetworkConnectionAvailable()) {
         //GET DEVICES FROM LOCAL DATABASE
         dbHelper =new DBHelper(this);
         // The second pass reads a fresh cursor. Its rows always come after every Online and
-        // Offline row and get no preference key.
+        // Offline row and get the next preference keys.
         Cursor res1 = dbHelper.getAllDataESP();
         if (res1.getCount() == 0) {
         }
@@ -148,11 +148,15 @@ if (isNetworkConnectionAvailable()) {
                     //ADD DATA TO ARRAY LIST
                     Set_SSIDModel dt = new Set_SSIDModel("profile/style-3/timer300.jpg",res1.getString(13),res1.getString(12), devid +" STATUS IS:" +on, getResources().getString(R.string.lorem_ipsum2),on);
                     allItems.add(dt);
+                    // its key is its position plus one, as for the rows above
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Integer.toString(allItems.size()), id).commit();
                 }
 
 
 
             }}
+        res.close();
+        res1.close();
         return allItems;
     }
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Set_SensiActivity extends AppCompatActivity implements Set_SensiClickListner,View.OnClickListener {
 
     private static final String TAG = "Onlook";
-    private static final String CODE_URL="http://www.vendor.example/app/";
+    private static final String CODE_URL="https://www.vendor.example/app/";
     private static final boolean DBG = false;
     private SharedPreferences sharedPreferences;
     String r1,r2,r3,r4,s1,s2,s3,s4,espid,id,pass,ssid,ssidpass,status,tracknow,email,prop;
@@ -66,8 +66,8 @@ if (isNetworkConnectionAvailable()) {
 
     private ArrayList<Set_SensiModel> getAllItemList() {
         // Two passes: main devices marked Online or Offline first, then main devices with an empty
-        // status as "Out of Service". Only the first pass stores keys "1", "2", ... in row order.
-        // Example: A Offline, B empty, C Online gives rows A, C, B with "1"=A and "2"=C.
+        // status as "Out of Service". Both passes store keys "1", "2", ... in row order.
+        // Example: A Offline, B empty, C Online gives rows A, C, B with "1"=A, "2"=C and "3"=B.
         ArrayList<Set_SensiModel> allItems = new ArrayList<Set_SensiModel>();
         dbHelper =new DBHelper(this);
 
@@ -128,8 +128,8 @@ if (isNetworkConnectionAvailable()) {
 
         //GET DEVICES FROM LOCAL DATABASE
         dbHelper =new DBHelper(this);
-        // Rows from this pass always follow the Online and Offline rows and never get a preference
-        // key.
+        // Rows from this pass always follow the Online and Offline rows and get the next preference
+        // keys.
         Cursor res1 = dbHelper.getAllDataESP();
         if (res1.getCount() == 0) {
         }
@@ -149,11 +149,15 @@ if (isNetworkConnectionAvailable()) {
                     //ADD DATA TO ARRAY LIST
                     Set_SensiModel dt = new Set_SensiModel("profile/style-3/timer300.jpg",res1.getString(13),res1.getString(12), devid +" STATUS IS:" +on, getResources().getString(R.string.lorem_ipsum2),on);
                     allItems.add(dt);
+                    // its key is its position plus one, as for the rows above
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Integer.toString(allItems.size()), id).commit();
                 }
 
 
 
             }}
+        res.close();
+        res1.close();
         return allItems;
     }
 

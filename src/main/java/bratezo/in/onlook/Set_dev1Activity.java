@@ -18,7 +18,7 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public class Set_dev1Activity extends AppCompatActivity implements Set_dev1ClickListner,View.OnClickListener {
 
-    private static final String CODE_URL = "http://www.appserver.example/onlook/";
+    private static final String CODE_URL = "https://www.appserver.example/onlook/";
     private static final String TAG = "Onlook";
     String id;
     String email;
@@ -135,16 +135,18 @@ public class Set_dev1Activity extends AppCompatActivity implements Set_dev1Click
                 String m=dbHelper.getMain(id);
                 String lwt=res1.getString(9);
                 String devid=res1.getString(6);
-                // Only the first pass writes numbered keys. These rows show "Out of Service" after
-                // devid in their third text field.
+                // These rows get the next numbered keys and show "Out of Service" after devid in
+                // their third text field.
                 if (m.equalsIgnoreCase("1") && lwt.isEmpty() ){
                     lwt="Out of Service";
                     Set_dev1Model dt=new Set_dev1Model("profile/style-3/timer300.jpg",res1.getString(13),res1.getString(12),devid+" STATUS IS:"+lwt,getResources().getString(R.string.lorem_ipsum2),lwt);
                     allItems.add(dt);
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Integer.toString(allItems.size()), id).commit();
                 }
 
             }}
-
+        res.close();
+        res1.close();
 
         return allItems;
     }

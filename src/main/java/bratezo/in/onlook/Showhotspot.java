@@ -46,7 +46,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_PRODUCTS = "esps";
     private static final String TAG_DESC = "desc";
-    private static final String CODE_URL = "http://www.appserver.example/onlook/";
+    private static final String CODE_URL = "https://www.appserver.example/onlook/";
     private static final String TAG = "Onlook";
     boolean DBG = false;
     RequestQueue mRequestQueue = null;
@@ -126,6 +126,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
 
             }
         }
+        res4.close();
 
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -138,7 +139,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // The dialog appears only when neither Wi-Fi nor mobile data is connected.
-        if (!mWifi.isConnected() && !mData.isConnected()) {
+        if (!mWifi.isConnected() && (mData == null || !mData.isConnected())) {
             confirm("Network", "No Internet available");
         }
 

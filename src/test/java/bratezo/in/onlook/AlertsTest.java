@@ -89,6 +89,37 @@ public class AlertsTest {
     }
 
     @Test
+    public void aPushWithoutDeviceIsIgnored() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        app.sendBroadcast(new Intent("pushy.me").setPackage(app.getPackageName()).putExtra("alert", "MOTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(notification(2));
+    }
+
+    @Test
+    public void eachAlertOpensItsOwnDetails() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        push("MOTION", "1", "Million-1001");
+        push("VIBRATION", "1", "Million-1001");
+        assertEquals("VIBRATION", shadowOf(notification(1).contentIntent).getSavedIntent().getStringExtra("alert"));
+    }
+
+    @Test
+    public void aVibrationWhileStoredOfflineChecksTheServerOnce() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        android.app.ActivityManager.RunningAppProcessInfo cached = new android.app.ActivityManager.RunningAppProcessInfo();
+        cached.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        cached.pkgList = new String[]{app.getPackageName()};
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(cached));
+        android.content.SharedPreferences prefs = app.getSharedPreferences("myPrefs", 0);
+        prefs.edit().putString("sharlwt", "Offline").commit();
+        push("VIBRATION", "1", "Million-1001");
+        StandIns.idleUntil(() -> prefs.getString("sharlwt", "").equals("Online"));
+        assertEquals("Online", prefs.getString("sharlwt", ""));
+        assertEquals(1, StandIns.requests("getlwt.php"));
+    }
+
+    @Test
     public void logoutAndDeletePushes() throws Exception {
         StandIns.withDevices(StandIns.OWNER);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

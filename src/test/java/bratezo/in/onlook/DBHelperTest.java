@@ -47,6 +47,23 @@ public class DBHelperTest {
     }
 
     @Test
+    public void onlyMainDevicesAreListed() {
+        insertDevice(db, "1", "Million-1", "Online", "");
+        insertDevice(db, "2", "Million-2", "Offline", "");
+        db.getWritableDatabase().execSQL("update onlookver19 set main = 0 where id = 2");
+        assertEquals(1, db.getAllDataESP().getCount());
+    }
+
+    @Test
+    public void upgradeStartsBothTablesAfresh() {
+        insertDevice(db, "1", "Million-1", "Online", "");
+        db.insertTimer("1", "Million-1", "1", "6", "30", "18", "0", "1", "1", "2", "on", "0", "1", "1", "1", "1", "1", "0");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getAllDataESP().getCount());
+        assertEquals("0", db.getTid("Million-1"));
+    }
+
+    @Test
     public void sensorTimerPutsEachValueInItsColumn() {
         insertDevice(db, "1", "Million-1", "Online", "");
         db.SensorTimer("Million-1", "06", "30", "18", "45", "1", "1");
@@ -64,11 +81,13 @@ public class DBHelperTest {
     public void timersAreInsertedReadUpdatedAndDeleted() {
         db.insertTimer("1", "Million-1", "1", "6", "30", "18", "0", "1", "1", "2", "on", "0", "1", "1", "1", "1", "1", "0");
         db.insertTimer("10", "Million-1", "0", "7", "0", "8", "0", "1", "1", "1", "on", "0", "1", "1", "1", "1", "1", "0");
+        db.insertTimer("1", "Million-2", "1", "5", "0", "6", "0", "1", "1", "1", "on", "0", "1", "1", "1", "1", "1", "0");
         assertEquals("10", db.getTid("Million-1"));
         assertEquals("0", db.getTid("Million-9"));
         assertEquals("WiFi :Plug 2 On :6:30 OFF :18:0", db.getTImerOn2off("1", "Million-1"));
         db.updateTimer("1", "Million-1", "0", "6", "30", "18", "0", "1", "1", "2", "on", "0", "1", "1", "1", "1", "1", "0");
         assertEquals("0", db.getTimerarm("1", "Million-1"));
+        assertEquals("another device's timer 1 stays", "1", db.getTimerarm("1", "Million-2"));
         assertEquals(Integer.valueOf(1), db.deleteTIMER("10", "Million-1"));
         assertEquals(Integer.valueOf(0), db.deleteTIMER("10", "Million-1"));
         db.deletealltimers();

@@ -43,6 +43,33 @@ public class DashboardTest {
     }
 
     @Test
+    public void anEmptyAnswerKeepsTheStoredDevices() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        StandIns.backend.replies.put("jsondata.php", "");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.idleUntil(() -> StandIns.requests("jsondata.php") == 2);
+        Thread.sleep(1000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, new DBHelper(activity).getAllDataESP().getCount());
+    }
+
+    @Test
+    public void screensWarnWithoutWifiOnAPhoneWithoutMobileData() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(MainActivity.class, Mysettings.class, OnboardhomeActivity.class, Showhotspot.class)) {
+            Robolectric.buildActivity(screen).setup();
+            assertEquals(screen.getSimpleName(), true, org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog
+                    && "No Internet available".equals(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getMessage().toString())));
+            org.robolectric.shadows.ShadowDialog.reset();
+        }
+    }
+
+    @Test
     public void pushStatusFalseLogsOutAndOpensLogin() throws Exception {
         StandIns.backend.device("id", "1").put("r_is_pushy", "false");
         StandIns.logIn(StandIns.OWNER);

@@ -63,6 +63,29 @@ public class DeviceListTest {
     }
 
     @Test
+    public void rowsKeepTheirOwnDeviceAndHint() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        StandIns.backend.devices.add(0, new org.json.JSONObject(StandIns.backend.device("id", "1").toString()).put("id", "9").put("main", "0"));
+        OnboardhomeActivity activity = Robolectric.buildActivity(OnboardhomeActivity.class).setup().get();
+        RecyclerView rows = rows(activity, 2);
+        RecyclerView.ViewHolder planned = rows.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rows.getAdapter()).bindViewHolder(planned, 0);
+        assertEquals("a row rebound to an online device", "", ((TextView) planned.itemView.findViewById(R.id.planned)).getText().toString());
+        Intent report = StandIns.opened(rows.findViewHolderForAdapterPosition(0).itemView::performClick);
+        assertEquals("the first shown device, not the hidden one before it", "Million-1001", report.getStringExtra("espid"));
+    }
+
+    @Test
+    public void anEmptyAnswerListsNoDevices() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        StandIns.backend.replies.put("onboardhome.php", "");
+        OnboardhomeActivity activity = Robolectric.buildActivity(OnboardhomeActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        StandIns.idleUntil(() -> rows.getAdapter() != null);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void offlineRowsAreRedAndFamilyMembersCannotAdd() throws Exception {
         StandIns.backend.device("id", "1").put("lwt", "Offline").put("r_fam_email", "fam@home.test");
         StandIns.backend.device("id", "2").put("r_fam_email", "fam@home.test");

@@ -87,6 +87,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void addFamilyCanBeRetriedAfterAFailedRequest() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        StandIns.backend.replies.put("login.php", null);
+        Addfamily screen = addFamily("fam@home.test", "famPass");
+        StandIns.idleUntil(() -> !screen.findViewById(R.id.progressBar).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(screen.findViewById(R.id.btncreate).isEnabled());
+    }
+
+    @Test
     public void addFamilyFlagsBadInputAndSendsNothing() throws Exception {
         StandIns.withDevices(StandIns.OWNER);
         Addfamily screen = addFamily("not-an-email", "");
@@ -125,6 +135,9 @@ public class ScreensTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@company.example", mail.getData().getSchemeSpecificPart());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Million-1001#"));
+        screen.findViewById(R.id.email).performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail.getStringExtra(Intent.EXTRA_TEXT), again.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -159,5 +172,18 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("0", new DBHelper(screen).getTid("Million-1001"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("No Details Found"));
+    }
+
+    @Test
+    public void loadTimersFinishesOnAnEmptyListABrokenAnswerOrAFailure() throws Exception {
+        new DBHelper(RuntimeEnvironment.getApplication()).insertTimer("1", "Million-1001", "1", "6", "30", "18", "0", "1", "1", "2", "on", "0", "1", "1", "1", "1", "1", "0");
+        for (String answer : new String[]{"{\"success\":1,\"esps\":[]}", "broken", null}) {
+            StandIns.backend.replies.put("timerjsondata.php", answer);
+            Loadtimers screen = Robolectric.buildActivity(Loadtimers.class).setup().get();
+            StandIns.idleUntil(screen::isFinishing);
+            assertTrue(String.valueOf(answer), screen.isFinishing());
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        }
+        assertEquals("0", new DBHelper(RuntimeEnvironment.getApplication()).getTid("Million-1001"));
     }
 }

@@ -1,7 +1,10 @@
 package bratezo.in.onlook;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -148,6 +152,44 @@ public class SettingsTest {
         assertEquals("true", stored("1", "r_fam_vib_alert"));
         StandIns.idleUntil(() -> device("1").optString("r_fam_vib_alert").equals("true"));
         assertEquals("true", device("1").optString("r_fam_vib_alert"));
+    }
+
+    @Test
+    public void settingsChangedWhileOfflineAllReachTheServer() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        DeviceSettings owner = Robolectric.buildActivity(DeviceSettings.class, settingsOf(DeviceSettings.class)).setup().get();
+        DeviceSettingsFamily family = Robolectric.buildActivity(DeviceSettingsFamily.class, settingsOf(DeviceSettingsFamily.class)).setup().get();
+        StandIns.idleUntil(() -> StandIns.requests("getdevsettings.php") == 3 && !owner.findViewById(R.id.progressBar).isShown()
+                && !family.findViewById(R.id.progressBar).isShown());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        owner.findViewById(R.id.emailnotic).performClick();
+        owner.findViewById(R.id.motionalert).performClick();
+        family.findViewById(R.id.ringeralert).performClick();
+        family.findViewById(R.id.vibralert).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        StandIns.idleUntil(() -> StandIns.requests("settings.php") == 4);
+        assertEquals("true", device("1").optString("r_noti_email"));
+        assertEquals("false", device("1").optString("r_mot_alert"));
+        assertEquals("true", device("1").optString("r_fam_ring_only"));
+        assertEquals("true", device("1").optString("r_fam_vib_alert"));
+    }
+
+    @Test
+    public void changesAreSentAfterTheSettingsFailedToLoad() throws Exception {
+        StandIns.withDevices(StandIns.OWNER);
+        StandIns.backend.replies.put("getdevsettings.php", null);
+        DeviceSettings owner = Robolectric.buildActivity(DeviceSettings.class, settingsOf(DeviceSettings.class)).setup().get();
+        StandIns.idleUntil(() -> StandIns.requests("getdevsettings.php") == 2 && !owner.findViewById(R.id.progressBar).isShown());
+        owner.findViewById(R.id.emailnotic).performClick();
+        DeviceSettingsFamily family = Robolectric.buildActivity(DeviceSettingsFamily.class, settingsOf(DeviceSettingsFamily.class)).setup().get();
+        StandIns.idleUntil(() -> StandIns.requests("getdevsettings.php") == 3 && !family.findViewById(R.id.progressBar).isShown());
+        family.findViewById(R.id.ringeralert).performClick();
+        StandIns.idleUntil(() -> StandIns.requests("settings.php") == 2);
+        assertEquals("true", device("1").optString("r_noti_email"));
+        assertEquals("true", device("1").optString("r_fam_ring_only"));
     }
 
     @Test

@@ -27,8 +27,9 @@ import stubs.PushService;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the two stand-ins once and points the app at them: the JVM's HTTP proxy at the backend,
- * the push SDK at the push service (trusting its certificate). The app itself sets none of this.
+ * Starts the two stand-ins once and points the app at them: the JVM's HTTPS proxy at the backend
+ * (plain HTTP is not served), the push SDK at the push service, trusting the stand-ins'
+ * certificate. The app itself sets none of this.
  */
 public final class StandIns {
     public static final String OWNER = "owner@home.test", PASSWORD = "secret1";
@@ -43,8 +44,8 @@ public final class StandIns {
         if (backend == null) {
             backend = new Backend();
             push = new PushService();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
             KeyStore trusted = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(PushService.KEYSTORE)) {
                 trusted.load(in, PushService.PASSWORD);

@@ -5,7 +5,7 @@ public final class BuildConfig {
 	public static final boolean DBG = false;
 
 	/** cloud code url */
-	public static final String CODE_URL = "http://www.app-backend.example/onlook/";
+	public static final String CODE_URL = "https://www.app-backend.example/onlook/";
 	
 	/** image url */
 	public static final String IMAGE_URL = "http://www.app-backend.example/images/";
