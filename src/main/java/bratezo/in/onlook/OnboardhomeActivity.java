@@ -807,7 +807,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            addToHistory("Failed to Update error code:201");
                         }
                     });
                     queue.add(stringRequest);

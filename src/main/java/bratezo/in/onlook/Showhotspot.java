@@ -63,6 +63,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
     private String prop;
     private TextView prog;
     Timer t;
+    CountDownTimer countdown;
     private TextView head;
     private TextView spinnerhead;
     private GestureDetectorCompat mDetector;
@@ -190,7 +191,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
                     // A 20 s countdown that ticks every second. The label shows whole seconds
                     // left, then the Notification Setup dialog appears; its Ok clears the login
                     // flag and opens Login.
-                    CountDownTimer m = new CountDownTimer(20000, 1000) {
+                    countdown = new CountDownTimer(20000, 1000) {
 
 
                         public void onTick(long millisUntilFinished) {
@@ -381,6 +382,12 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         super.onStop();
 
         if (t != null) t.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) countdown.cancel();
     }
 
     @Override
