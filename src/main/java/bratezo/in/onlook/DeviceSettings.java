@@ -64,7 +64,6 @@ public class DeviceSettings extends AppCompatActivity implements
     TextView myring, mynoti, sennik;
     private ImageView doneimg, taskimg;
     private String soh, som, soffh, soffm;
-    private String payload;
     private String r_noti_email;
     private String r_blk_all_noti;
     private String r_sil_noti;
@@ -1142,7 +1141,6 @@ public class DeviceSettings extends AppCompatActivity implements
     }
 
     private String sendweb(final String data) {
-        payload = data;
 
         Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
         stopService(i);

@@ -54,7 +54,6 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
     private String r_fam_noti_email,r_fam_blk_all_noti,r_fam_sil_noti,r_fam_noti_only,r_fam_ring_only,r_fam_vib_only; 
     private String rpow,rmot,rvib;
     private boolean state = false; 
-    private String payload;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -499,7 +498,6 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 	//*****************SEND WEB DATA *****************************	    
 	RequestQueue queue;
 	 private String sendweb(final String data) {
-		 payload=data;
 
 		 Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
 	     stopService(i);

@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView esps;
     private JSONObject json;
     ImageView img1;
-    String senddata;
     private int intervalInMinutes=1;
     String id,tracknow,c911;
     private TextView wifisignal;
@@ -310,7 +309,7 @@ private DBHelper dbHelper;
                                 }else{
                             cancelAlarmManager();
                             startActivity(new Intent(MainActivity.this, OnboardhomeActivity.class));
-                        }
+                                }
                                 res.close();
                             }
                             else{
@@ -1137,7 +1136,6 @@ private DBHelper dbHelper;
         }
     }
     private void sendweb(final String data) {
-        senddata=data;
         Thread t= new Thread() {
             public void run() {
                 try {
