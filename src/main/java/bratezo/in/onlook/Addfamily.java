@@ -47,14 +47,14 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addfamily);
-        famemail = (EditText) findViewById(R.id.famemail);
-        fampassword = (EditText) findViewById(R.id.fammempass);
-        approval = (TextView) findViewById(R.id.approval);
-        save = (Button) findViewById(R.id.btncreate);
-        TextView note = (TextView) findViewById(R.id.Note);
+        famemail = findViewById(R.id.famemail);
+        fampassword = findViewById(R.id.fammempass);
+        approval = findViewById(R.id.approval);
+        save = findViewById(R.id.btncreate);
+        TextView note = findViewById(R.id.Note);
         note.setSingleLine(false);
         approval.setText("Status: No Family Member Added");
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
+        spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.GONE);
 
         // Validation

@@ -37,11 +37,11 @@ public class AlertNotification extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alertnotification);
-        TextView view = (TextView) findViewById(R.id.devid);
-        ImageView view1 = (ImageView) findViewById(R.id.alertimg);
+        TextView view = findViewById(R.id.devid);
+        ImageView view1 = findViewById(R.id.alertimg);
 
 
-        TextView messageView = (TextView) findViewById(R.id.notidesc);
+        TextView messageView = findViewById(R.id.notidesc);
 
         messageView.setText("Alert");
         Intent intentg = getIntent();

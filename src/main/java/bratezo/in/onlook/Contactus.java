@@ -71,7 +71,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        TextView user = (TextView) findViewById(R.id.name);
+        TextView user = findViewById(R.id.name);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         boolean userlogged = sharedPreferences.getBoolean("logged", false);
@@ -91,8 +91,8 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
         } else {
             confirm("Network", "No Internet available");
         }
-        whatnum = (TextView) findViewById(R.id.whatsnum);
-        build = (TextView) findViewById(R.id.version);
+        whatnum = findViewById(R.id.whatsnum);
+        build = findViewById(R.id.version);
         Cursor res = dbHelper.getAllDataESP();
 
         // support number is taken from the last stored device
@@ -113,7 +113,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -122,14 +122,14 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
             actionBar.setTitle("Million Onlook");
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.setScrimColor(Color.TRANSPARENT);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationViewLeft = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationViewLeft = findViewById(R.id.nav_view);
         int width = getResources().getDisplayMetrics().widthPixels;
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) navigationViewLeft.getLayoutParams();
         params.width = width;
@@ -166,13 +166,13 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
             menuData.add(menu);
         }
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         adapter = new MainActivityAdapter(this, menuData);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int i, long rowId) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
                 new DBHelper(getApplicationContext());
                 DBHelper dbHelper = new DBHelper(getApplicationContext());

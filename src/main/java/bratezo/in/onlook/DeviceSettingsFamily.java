@@ -61,20 +61,20 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 		setContentView(R.layout.familydevicesettings);
 		
 		niknameT = (EditText)findViewById(R.id.nikname);
-    	nikdes = (TextView)findViewById(R.id.nikdes);
-		emailnoti = (CheckBox)findViewById(R.id.emailnotic);
-		powal = (CheckBox)findViewById(R.id.poweralert);
-		motal = (CheckBox)findViewById(R.id.motionalert);
-		vibal = (CheckBox)findViewById(R.id.vibralert);
-		alln = (CheckBox)findViewById(R.id.allnoti);
-		sil = (CheckBox)findViewById(R.id.silentalert);
-		nalert = (CheckBox)findViewById(R.id.notialert);
-		rinalert = (CheckBox)findViewById(R.id.ringeralert);
-		vibalert = (CheckBox)findViewById(R.id.vibalert);
-		spinner=(ProgressBar)findViewById(R.id.progressBar);
-    	taskimg = (ImageView) findViewById(R.id.task);
-    	simpleSwitch = (Switch) findViewById(R.id.senactivate);
-    	allday=(CheckBox) findViewById(R.id.allday);
+    	nikdes = findViewById(R.id.nikdes);
+		emailnoti = findViewById(R.id.emailnotic);
+		powal = findViewById(R.id.poweralert);
+		motal = findViewById(R.id.motionalert);
+		vibal = findViewById(R.id.vibralert);
+		alln = findViewById(R.id.allnoti);
+		sil = findViewById(R.id.silentalert);
+		nalert = findViewById(R.id.notialert);
+		rinalert = findViewById(R.id.ringeralert);
+		vibalert = findViewById(R.id.vibalert);
+		spinner=findViewById(R.id.progressBar);
+    	taskimg = findViewById(R.id.task);
+    	simpleSwitch = findViewById(R.id.senactivate);
+    	allday=findViewById(R.id.allday);
     	
     	simpleSwitch.setChecked(true);
     	simpleSwitch.setClickable(false);

@@ -31,7 +31,7 @@ public class Getreport_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.getreport);
-        ListView list = (ListView) findViewById(R.id.reportlist);
+        ListView list = findViewById(R.id.reportlist);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, alerts);
         list.setAdapter(adapter);
         Bundle b = getIntent().getExtras();

@@ -78,7 +78,7 @@ public class Loadtimers extends AppCompatActivity
 
 
         setContentView(R.layout.progressbar);  //loader anim
-        spinner = (ProgressBar) findViewById(R.id.progressBar);
+        spinner = findViewById(R.id.progressBar);
         spinner.setVisibility(View.VISIBLE);
 
         productsList = new ArrayList<>();

@@ -185,7 +185,7 @@ private DBHelper dbHelper;
         setContentView(R.layout.dashboard);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         productsList = new ArrayList<HashMap<String, String>>();
-        esps = (TextView) findViewById(R.id.esps);
+        esps = findViewById(R.id.esps);
         esps.setVisibility(View.GONE);
         if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED){
@@ -215,30 +215,30 @@ private DBHelper dbHelper;
         editor.commit();
         userlogged = sharedPreferences.getBoolean("logged",false);
         String uiser=sharedPreferences.getString("email", null);
-                p1=(ProgressBar)findViewById(R.id.pbtu);
-                p2=(ProgressBar)findViewById(R.id.pbou);
-                p3=(ProgressBar)findViewById(R.id.pboff);
-                p4=(ProgressBar)findViewById(R.id.pbper);
-                pt1=(TextView)findViewById(R.id.pttu);
-                pt2=(TextView)findViewById(R.id.ptou);
-                pt3=(TextView)findViewById(R.id.ptoff);
-                pt4=(TextView)findViewById(R.id.ptper);
+                p1=findViewById(R.id.pbtu);
+                p2=findViewById(R.id.pbou);
+                p3=findViewById(R.id.pboff);
+                p4=findViewById(R.id.pbper);
+                pt1=findViewById(R.id.pttu);
+                pt2=findViewById(R.id.ptou);
+                pt3=findViewById(R.id.ptoff);
+                pt4=findViewById(R.id.ptper);
                  // Initializing Toolbar and setting it as the actionbar
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setDisplayShowTitleEnabled(true);
                     actionBar.setTitle("Million Onlook" );
                 }
-                final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                final DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.setScrimColor(Color.TRANSPARENT);
                 ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawer.addDrawerListener(toggle);
                 toggle.syncState();
                 // Navigation view spans the full screen width
-                NavigationView navigationViewLeft = (NavigationView) findViewById(R.id.nav_view);
+                NavigationView navigationViewLeft = findViewById(R.id.nav_view);
                 int drawerWidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
                 DrawerLayout.LayoutParams drawerParams = (android.support.v4.widget.DrawerLayout.LayoutParams) navigationViewLeft.getLayoutParams();
                 drawerParams.width = drawerWidth;
@@ -253,12 +253,12 @@ private DBHelper dbHelper;
                     menu.setMenuIcon(icon[i]);
                     menuData.add(menu);
                 }
-                gridView = (GridView)findViewById(R.id.gridview);
+                gridView = findViewById(R.id.gridview);
                 adapter = new MainActivityAdapter(MainActivity.this, menuData);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-                        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
                         drawer.closeDrawer(Gravity.START);
                         if (menus[i] == "Contact Us") {
                             Intent intents = new Intent(MainActivity.this,Contactus.class);
@@ -401,8 +401,8 @@ private DBHelper dbHelper;
         }
         }
         res.close();
-        uloggedin = (TextView)findViewById(R.id.dashuser);
-        user = (TextView)findViewById(R.id.name);
+        uloggedin = findViewById(R.id.dashuser);
+        user = findViewById(R.id.name);
         // sat current tracking status
         currentlyTracking = sharedPreferences.getBoolean("currentlyTracking", false);
 

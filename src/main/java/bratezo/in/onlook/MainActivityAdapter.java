@@ -45,7 +45,7 @@ public class MainActivityAdapter extends BaseAdapter {
         }
         MainActivityModel menu = menuData.get(position);
         ((ImageView) view.findViewById(R.id.menuIcon)).setImageResource(menu.getMenuIcon());
-        TextView name = (TextView) view.findViewById(R.id.menuName);
+        TextView name = view.findViewById(R.id.menuName);
         name.setText(menu.getMenuName());
         name.setTextColor(menu.isSelected() ? Color.parseColor("#FF24BC78") : Color.DKGRAY);
         view.setBackgroundColor(menu.isSelected() ? Color.parseColor("#FFE8F5E9") : Color.TRANSPARENT);

@@ -85,11 +85,11 @@ public class MainActivityhomeAdapter extends RecyclerView.Adapter<MainActivityho
         public ItemViewHolder(View itemView ){
             super(itemView);
             itemView.setOnClickListener(this);
-            imgProfile  = (ImageView) itemView. findViewById(R.id.imgProfile);
-            model  = (TextView) itemView. findViewById(R.id.model);
-            modeldesc  = (TextView) itemView. findViewById(R.id.modeldesc);
-            timed  = (TextView) itemView. findViewById(R.id.timed);
-            Linear = (LinearLayout) itemView.findViewById(R.id.timedlayout);
+            imgProfile  = itemView. findViewById(R.id.imgProfile);
+            model  = itemView. findViewById(R.id.model);
+            modeldesc  = itemView. findViewById(R.id.modeldesc);
+            timed  = itemView. findViewById(R.id.timed);
+            Linear = itemView.findViewById(R.id.timedlayout);
         }
         @Override
         public void onClick (View view){

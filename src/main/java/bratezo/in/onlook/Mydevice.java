@@ -31,7 +31,7 @@ public class Mydevice extends AppCompatActivity implements MainActivityhomeClick
         }
         res.close();
         setContentView(R.layout.mydevice);
-        RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rView = findViewById(R.id.recyclerView);
         rView.setLayoutManager(new LinearLayoutManager(this));
         MainActivityhomeAdapter adapter = new MainActivityhomeAdapter(this, items);
         adapter.setClickListener(this);

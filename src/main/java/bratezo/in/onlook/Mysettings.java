@@ -66,7 +66,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         final ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        TextView user = (TextView) findViewById(R.id.name);
+        TextView user = findViewById(R.id.name);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = pref.edit();
         // Login state and email are read once here, with defaults false and null. The click
@@ -92,7 +92,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
             confirm("Network", "No Internet available");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -102,7 +102,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
         }
         //--------------------------------------navigation drawer-------------------------------------------------------------------------------------------------------//
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // A scrim color of 0 is fully transparent, so content behind the open drawer is not
         // dimmed.
         drawer.setScrimColor(0);
@@ -111,7 +111,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         //----------------------------------------------------------------------new navigation sidebar-----------------------------------------------------------------------------------//
-        final NavigationView navigationViewLeft = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationViewLeft = findViewById(R.id.nav_view);
 
         // The drawer width is set to the screen width in pixels, so the open menu covers the whole
         // screen.
@@ -134,7 +134,7 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
             menuData.add(menu);
         }
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         adapter = new MainActivityAdapter(this, menuData);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

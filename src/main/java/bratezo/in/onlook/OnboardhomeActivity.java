@@ -88,7 +88,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onboardhome);
         productsList = new ArrayList<HashMap<String, String>>();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.btnAdd);
+        FloatingActionButton fab = findViewById(R.id.btnAdd);
         Bundle b = getIntent().getExtras();
         if (b != null) {
             boolean info = b.getBoolean("info");
@@ -109,8 +109,8 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
 
         dbHelper = new DBHelper(this);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final TextView user = (TextView) findViewById(R.id.name);
-        txt = (TextView) findViewById(R.id.dummy);
+        final TextView user = findViewById(R.id.name);
+        txt = findViewById(R.id.dummy);
         txt.setVisibility(View.GONE);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(OnboardhomeActivity.this);
         prefs.edit();
@@ -143,7 +143,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
 
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -154,7 +154,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
             actionBar.setTitle("Million Onlook");
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         drawer.setScrimColor(Color.TRANSPARENT);
 
@@ -164,7 +164,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationViewLeft = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationViewLeft = findViewById(R.id.nav_view);
         int width = getResources().getDisplayMetrics().widthPixels;
         DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) navigationViewLeft.getLayoutParams();
         params.width = width;
@@ -190,7 +190,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
 
         GridView gridView;
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
 
         adapter = new MainActivityAdapter(OnboardhomeActivity.this, menuData);
 
@@ -199,7 +199,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(OnboardhomeActivity.this);
@@ -359,7 +359,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
     public void callup() {
         ArrayList<OnboardhomeModel> rowListItem = getAllItemList();
         LinearLayoutManager layoutManager = new LinearLayoutManager(OnboardhomeActivity.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rView = findViewById(R.id.recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(layoutManager);
         rView.setNestedScrollingEnabled(false);
@@ -667,7 +667,7 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
 
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }

@@ -106,12 +106,12 @@ public class OnboardhomeAdapter extends RecyclerView.Adapter<OnboardhomeAdapter.
         public ItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            imgProfile = (ImageView) itemView.findViewById(R.id.imgProfile);
-            model = (TextView) itemView.findViewById(R.id.model);
-            plan = (TextView) itemView.findViewById(R.id.planned);
-            modeldesc = (TextView) itemView.findViewById(R.id.modeldesc);
-            timed = (TextView) itemView.findViewById(R.id.timed);
-            timedLayout = (LinearLayout) itemView.findViewById(R.id.timedlayout);
+            imgProfile = itemView.findViewById(R.id.imgProfile);
+            model = itemView.findViewById(R.id.model);
+            plan = itemView.findViewById(R.id.planned);
+            modeldesc = itemView.findViewById(R.id.modeldesc);
+            timed = itemView.findViewById(R.id.timed);
+            timedLayout = itemView.findViewById(R.id.timedlayout);
         }
         @Override
         public void onClick(View v) {

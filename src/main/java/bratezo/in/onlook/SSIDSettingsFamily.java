@@ -67,9 +67,9 @@ public class SSIDSettingsFamily extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ssidsettingsfamily);
 
-        hotssid = (TextView) findViewById(R.id.hotssid);
-        hotpass = (TextView) findViewById(R.id.hotpass);
-        hotnote = (TextView) findViewById(R.id.hotnote);
+        hotssid = findViewById(R.id.hotssid);
+        hotpass = findViewById(R.id.hotpass);
+        hotnote = findViewById(R.id.hotnote);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

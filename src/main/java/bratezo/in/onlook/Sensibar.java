@@ -26,9 +26,9 @@ public class Sensibar extends AppCompatActivity {
         Bundle b = getIntent().getExtras();
         espid = b == null ? null : b.getString("espid");
         setContentView(R.layout.sensibar);
-        final TextView label = (TextView) findViewById(R.id.sensilabel);
+        final TextView label = findViewById(R.id.sensilabel);
         label.setText("Sensitivity : " + (b == null ? "" : b.getString("nik")));
-        SeekBar bar = (SeekBar) findViewById(R.id.sensibar);
+        SeekBar bar = findViewById(R.id.sensibar);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

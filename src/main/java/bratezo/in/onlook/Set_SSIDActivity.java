@@ -42,7 +42,7 @@ public class Set_SSIDActivity extends AppCompatActivity implements Set_SSIDClick
         // building it are stored before any row can be tapped.
         final ArrayList<Set_SSIDModel> rowListItem = getAllItemList();
         LinearLayoutManager lLayout = new LinearLayoutManager(Set_SSIDActivity.this, LinearLayoutManager.VERTICAL, false);
-        final RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView rView = findViewById(R.id.recyclerView);
 
         rView.setHasFixedSize(false);
         rView.setLayoutManager(lLayout);

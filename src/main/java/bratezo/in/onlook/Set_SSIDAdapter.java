@@ -72,9 +72,9 @@ public class Set_SSIDAdapter extends RecyclerView.Adapter<Set_SSIDAdapter.ItemVi
             super(itemView);
             itemView.setOnClickListener(this);
 
-            model = (TextView) itemView.findViewById(R.id.model);
-            modeldesc = (TextView) itemView.findViewById(R.id.modeldesc);
-            modeldevid = (TextView) itemView.findViewById(R.id.devid);
+            model = itemView.findViewById(R.id.model);
+            modeldesc = itemView.findViewById(R.id.modeldesc);
+            modeldevid = itemView.findViewById(R.id.devid);
 
         }
 

@@ -44,7 +44,7 @@ public class Set_SensiActivity extends AppCompatActivity implements Set_SensiCli
         // read them.
         final ArrayList<Set_SensiModel> rowListItem = getAllItemList();
         LinearLayoutManager lLayout = new LinearLayoutManager(Set_SensiActivity.this, LinearLayoutManager.VERTICAL, false);
-        final RecyclerView rView = (RecyclerView) findViewById(R.id.recyclerView);
+        final RecyclerView rView = findViewById(R.id.recyclerView);
 
         rView.setHasFixedSize(false);
         rView.setLayoutManager(lLayout);

@@ -14,7 +14,7 @@ public class Set_User extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setuser);
-        TextView user = (TextView) findViewById(R.id.user);
+        TextView user = findViewById(R.id.user);
         user.setText("User : " + PreferenceManager.getDefaultSharedPreferences(this).getString("email", ""));
     }
 }

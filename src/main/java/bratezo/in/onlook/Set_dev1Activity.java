@@ -53,7 +53,7 @@ public class Set_dev1Activity extends AppCompatActivity implements Set_dev1Click
         dbHelper = new DBHelper(this);
         ArrayList<Set_dev1Model> rowListItem = getAllItemList();
         LinearLayoutManager layoutManager = new LinearLayoutManager(Set_dev1Activity.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView rView = (RecyclerView)findViewById(R.id.recyclerView);
+        RecyclerView rView = findViewById(R.id.recyclerView);
         rView.setHasFixedSize(false);
         rView.setLayoutManager(layoutManager);
         rView.setNestedScrollingEnabled(false);

@@ -86,9 +86,9 @@ public  class Set_dev1Adapter extends RecyclerView.Adapter<Set_dev1Adapter.ItemV
             super(itemView);
             itemView.setOnClickListener(this);
             // refer to each item
-            model = (TextView)itemView.findViewById(R.id.model);
-            modeldesc = (TextView)itemView.findViewById(R.id.modeldesc);
-            modeldevid = (TextView)itemView.findViewById(R.id.devid);
+            model = itemView.findViewById(R.id.model);
+            modeldesc = itemView.findViewById(R.id.modeldesc);
+            modeldevid = itemView.findViewById(R.id.devid);
 
         }
 

@@ -84,13 +84,13 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showhotspot);
 
-        autoalert = (Switch) findViewById(R.id.autoalert);
+        autoalert = findViewById(R.id.autoalert);
 
-        hotssid = (TextView) findViewById(R.id.hotssid);
-        hotpass = (TextView) findViewById(R.id.hotpass);
-        hotnote = (TextView) findViewById(R.id.hotnote);
-        cont = (Button) findViewById(R.id.btncontinue);
-        prog = (TextView) findViewById(R.id.progressBarinsideText);
+        hotssid = findViewById(R.id.hotssid);
+        hotpass = findViewById(R.id.hotpass);
+        hotnote = findViewById(R.id.hotnote);
+        cont = findViewById(R.id.btncontinue);
+        prog = findViewById(R.id.progressBarinsideText);
         prog.setVisibility(View.GONE);
 
 
@@ -145,7 +145,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        head = (TextView) findViewById(R.id.head);
+        head = findViewById(R.id.head);
         dbHelper = new DBHelper(this);
 
 
