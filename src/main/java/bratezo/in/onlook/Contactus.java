@@ -198,7 +198,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                     DBHelper dbHelper1 = new DBHelper(getApplicationContext());
                     Cursor res1 = dbHelper1.getAllDataESP();
                     if (res1.getCount() == 0) {
-                        confirm("Device Info", "Please Add Devices " + "");
+                        confirm("Device Info", "Please Add Devices ");
                     } else {
                         startActivity(new Intent(Contactus.this, Mysettings.class));
                     }
@@ -214,7 +214,7 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                 }
                 if (menus[i] == "Device" && userlogged) {
                     if (res.getCount() == 0) {
-                        confirm("* Device Info *", "Please Add Devices " + "");
+                        confirm("* Device Info *", "Please Add Devices ");
                     } else {
                         Intent intent = new Intent(getApplicationContext(), OnboardhomeActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -526,13 +526,13 @@ public class DBHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select * from " + TABLE_ESP + " where " + TAG_ID + "= ?", new String[]{String.valueOf(id)});
-        String minal ="";
+        String devid ="";
         while (res.moveToNext()) {
             // Returns the devid column of the entry, or "" when the id is unknown.
-            minal = res.getString(res.getColumnIndex(TAG_DEVID));
+            devid = res.getString(res.getColumnIndex(TAG_DEVID));
         }
         res.close(); db.close();
-        return minal;
+        return devid;
     }
 
 
@@ -545,19 +545,19 @@ public class DBHelper extends SQLiteOpenHelper {
         // numerically. With TIDs "1", "2" and "10" the loop ends on "10", the highest. A device
         // with no timers yields "0".
         Cursor res = db.rawQuery("select * from "+ TABLE_TIMER +" where "+TAG_DEVICEID+"= ? order by "+ TAG_TID + " ASC", new String[]{String.valueOf(devid)});
-        String minal = "";
+        String tid = "";
         if(res.getCount() == 0) {
-            minal = "0";
+            tid = "0";
         }
 
         else {
             while (res.moveToNext()) {
-                minal = res.getString(res.getColumnIndex(TAG_TID));
+                tid = res.getString(res.getColumnIndex(TAG_TID));
             }
         }
         res.close(); db.close();
 
-        return minal;
+        return tid;
     }
 
 
@@ -567,14 +567,14 @@ public class DBHelper extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery("select * from "+ TABLE_ESP +" where "+ TAG_ID +"= ?", new String[]{String.valueOf(id)});
-        String XBEE = "";
+        String devid = "";
         while (res.moveToNext())
         {
             // Returns the devid column of the entry, or "" when the id is unknown.
-            XBEE = res.getString(res.getColumnIndex(TAG_DEVID));
+            devid = res.getString(res.getColumnIndex(TAG_DEVID));
         }
         res.close();
-        return XBEE;
+        return devid;
     }
 
 
@@ -729,7 +729,6 @@ public class DBHelper extends SQLiteOpenHelper {
                                String S, String M, String T, String W, String TH, String F, String SA){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        String TIID = TID;
         contentValues.put(TAG_TID, TID);
         contentValues.put(TAG_DEVICEID, DEVICEID);
         contentValues.put(TAG_ARM, ARM);
@@ -749,7 +748,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(TAG_F,F);
         contentValues.put(TAG_SA,SA);
         // Matches on TID and DEVICEID, as TIDs count per device.
-        db.update(TABLE_TIMER,contentValues, TAG_TID+" = ? AND "+TAG_DEVICEID+" = ?" ,new String[]{TIID, DEVICEID});
+        db.update(TABLE_TIMER,contentValues, TAG_TID+" = ? AND "+TAG_DEVICEID+" = ?" ,new String[]{TID, DEVICEID});
         return true;
     }
 
@@ -781,19 +780,18 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Integer deleteTIMER(String TID,String devid)
     {
-        String TIID = TID;
-        Integer XX = 0;
+        Integer deleted = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from "+ TABLE_TIMER +" where "+TAG_DEVICEID+"= ? AND " +TAG_TID +" = ? order by "+ TAG_TID + " ASC", new String[]{String.valueOf(devid), String.valueOf(TIID)});
+        Cursor res = db.rawQuery("select * from "+ TABLE_TIMER +" where "+TAG_DEVICEID+"= ? AND " +TAG_TID +" = ? order by "+ TAG_TID + " ASC", new String[]{String.valueOf(devid), String.valueOf(TID)});
 
         // Returns 0 when no timer matches both devid and TID. Otherwise it returns the number of
         // rows deleted, which is more than 1 if duplicates were inserted.
         if(res.getCount() != 0)
         {
-            XX = db.delete(TABLE_TIMER ,TAG_DEVICEID+"= ? AND "+TAG_TID + " = ?" ,new String[] {String.valueOf(devid), TIID});
+            deleted = db.delete(TABLE_TIMER ,TAG_DEVICEID+"= ? AND "+TAG_TID + " = ?" ,new String[] {String.valueOf(devid), TID});
         }
 
-        return XX;
+        return deleted;
     }
 
 

@@ -1144,8 +1144,7 @@ public class DeviceSettings extends AppCompatActivity implements
 
         Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
         stopService(i);
-        Thread t;
-        t = new Thread() {
+        Thread t = new Thread() {
             public void run() {
                 try {
                     // wait until a network is available
@@ -1348,19 +1347,19 @@ public class DeviceSettings extends AppCompatActivity implements
                             // keep the timer switch from uploading while the saved timer is restored
                             status = 0;
                             if (r_on_h != null) {
-                                int spinnerPosition = dataAdapter3.getPosition((r_on_h));
+                                int spinnerPosition = dataAdapter3.getPosition(r_on_h);
                                 onh.setSelection(spinnerPosition);
                             }
                             if (r_on_m != null) {
-                                int spinnerPosition = dataAdapter4.getPosition((r_on_m));
+                                int spinnerPosition = dataAdapter4.getPosition(r_on_m);
                                 onm.setSelection(spinnerPosition);
                             }
                             if (r_off_h != null) {
-                                int spinnerPosition = dataAdapter5.getPosition((r_off_h));
+                                int spinnerPosition = dataAdapter5.getPosition(r_off_h);
                                 offh.setSelection(spinnerPosition);
                             }
                             if (r_off_m != null) {
-                                int spinnerPosition = dataAdapter6.getPosition((r_off_m));
+                                int spinnerPosition = dataAdapter6.getPosition(r_off_m);
                                 offm.setSelection(spinnerPosition);
                             }
                             if (r_all_day != null) {

@@ -121,8 +121,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
             
 						if (isChecked) {
     						dbHelper.updateespData(myid,"r_fam_noti_email","true");
-    						String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=emailnoti&id="+myid+"&checked=true"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=emailnoti&id="+myid+"&checked=true";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -131,8 +130,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                         }
 						if (!isChecked) {
 		               		dbHelper.updateespData(myid,"r_fam_noti_email","false");
-		               		String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=emailnoti&id="+myid+"&checked=false"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=emailnoti&id="+myid+"&checked=false";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -150,8 +148,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
             
 						if (isChecked) {
     						dbHelper.updateespData(myid,"r_fam_pow_alert","true");
-    						String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=pownoti&id="+myid+"&checked=true"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=pownoti&id="+myid+"&checked=true";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -160,8 +157,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 						
 						if (!isChecked) {
 		               		dbHelper.updateespData(myid,"r_fam_pow_alert","false");
-		               		String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=pownoti&id="+myid+"&checked=false"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=pownoti&id="+myid+"&checked=false";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -178,8 +174,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
             
 						if (isChecked) {
     						dbHelper.updateespData(myid,"r_fam_mot_alert","true");
-    						String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=motnoti&id="+myid+"&checked=true"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=motnoti&id="+myid+"&checked=true";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -188,8 +183,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 						
 						if (!isChecked) {
 		               		dbHelper.updateespData(myid,"r_fam_mot_alert","false");
-		               		String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=motnoti&id="+myid+"&checked=false"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=motnoti&id="+myid+"&checked=false";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -206,8 +200,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
     
 				if (isChecked) {
 					dbHelper.updateespData(myid,"r_fam_vib_alert","true");
-					String sv="";
-					String url = CODE_URL+"settings.php?isfamily=yes&noti=vibnoti&id="+myid+"&checked=true"+sv;
+					String url = CODE_URL+"settings.php?isfamily=yes&noti=vibnoti&id="+myid+"&checked=true";
 					if (state) {
                         spinner.setVisibility(View.VISIBLE);
 					    resp=sendweb(url);
@@ -216,8 +209,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 				
 				if (!isChecked) {
             		dbHelper.updateespData(myid,"r_fam_vib_alert","false");
-            		String sv="";
-					String url = CODE_URL+"settings.php?isfamily=yes&noti=vibnoti&id="+myid+"&checked=false"+sv;
+					String url = CODE_URL+"settings.php?isfamily=yes&noti=vibnoti&id="+myid+"&checked=false";
 					if (state) {
                         spinner.setVisibility(View.VISIBLE);
 					    resp=sendweb(url);
@@ -234,8 +226,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                         settings.edit();
 						if (isChecked) {
     						dbHelper.updateespData(myid,"r_fam_blk_all_noti","true");
-    						String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=allnoti&id="+myid+"&checked=true"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=allnoti&id="+myid+"&checked=true";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -255,8 +246,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                         }
                         if (!isChecked) {
     						dbHelper.updateespData(myid,"r_fam_blk_all_noti","false");
-    						String sv="";
-    						String url = CODE_URL+"settings.php?isfamily=yes&noti=allnoti&id="+myid+"&checked=false"+sv;
+    						String url = CODE_URL+"settings.php?isfamily=yes&noti=allnoti&id="+myid+"&checked=false";
     						if (state) {
     	                        spinner.setVisibility(View.VISIBLE);
     						    resp=sendweb(url);
@@ -288,8 +278,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
     					rinalert.setEnabled(false);
     					vibalert.setEnabled(false);
                     	dbHelper.updateespData(myid,"r_fam_sil_noti","true");
-                    	String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=sil&id="+myid+"&checked=true"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=sil&id="+myid+"&checked=true";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -301,8 +290,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                 	    nalert.setEnabled(true);
     					rinalert.setEnabled(true);
     					vibalert.setEnabled(true);
-    					String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=sil&id="+myid+"&checked=false"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=sil&id="+myid+"&checked=false";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -318,8 +306,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                 settings.edit();
                     if (isChecked) {
                     	dbHelper.updateespData(myid,"r_fam_noti_only","true");
-                    	String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=nalert&id="+myid+"&checked=true"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=nalert&id="+myid+"&checked=true";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -328,8 +315,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                     
                     if (!isChecked) {
                 	    dbHelper.updateespData(myid,"r_fam_noti_only","false");
-                	    String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=nalert&id="+myid+"&checked=false"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=nalert&id="+myid+"&checked=false";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -345,8 +331,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                 settings.edit();
                     if (isChecked) {
                     	dbHelper.updateespData(myid,"r_fam_ring_only","true");
-                    	String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=ralert&id="+myid+"&checked=true"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=ralert&id="+myid+"&checked=true";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -354,8 +339,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                     }
                     if (!isChecked) {
                 	    dbHelper.updateespData(myid,"r_fam_ring_only","false");
-                	    String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=ralert&id="+myid+"&checked=false"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=ralert&id="+myid+"&checked=false";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -376,8 +360,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 
                     if (isChecked) {
                     	dbHelper.updateespData(myid,"r_fam_vib_only","true");
-                    	String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=vib&id="+myid+"&checked=true"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=vib&id="+myid+"&checked=true";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -385,8 +368,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
                     }
                     if (!isChecked) {
                 	    dbHelper.updateespData(myid,"r_fam_vib_only","false");
-                	    String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=vib&id="+myid+"&checked=false"+sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=vib&id="+myid+"&checked=false";
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -410,8 +392,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
     					simpleSwitch.setEnabled(false); 
     					taskimg.setVisibility(View.VISIBLE);
                     	dbHelper.updateespData(myid,"nikname",niknameS);
-                    	String sv="";
-						String url = CODE_URL+"settings.php?isfamily=yes&noti=nik&id="+ devid +"&checked="+ niknameS +sv;
+						String url = CODE_URL+"settings.php?isfamily=yes&noti=nik&id="+ devid +"&checked="+ niknameS;
 						if (state) {
 	                        spinner.setVisibility(View.VISIBLE);
 						    resp=sendweb(url);
@@ -461,8 +442,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 				.setPositiveButton(R.string.continu,	new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,int id) {				
 					
-					String sv="";
-					String url = CODE_URL+"settings.php?isfamily=yes&noti=del&id="+myid+"&checked="+devid+sv;
+					String url = CODE_URL+"settings.php?isfamily=yes&noti=del&id="+myid+"&checked="+devid;
 					if (state) {
                         spinner.setVisibility(View.VISIBLE);
 					    resp=sendweb(url);
@@ -607,7 +587,7 @@ public class DeviceSettingsFamily extends AppCompatActivity implements View.OnCl
 			        catch (Exception e) {}		    	   		
 		    	   		
 		    	   		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(DeviceSettingsFamily.this);
-						String staticserver = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID); 
+						String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID); 
 						String email = settings.getString("email", null);
 						boolean ischild = settings.getBoolean("ischild", false);
 						String seturl = "https://www.devicehub.example/onlook/getdevsettings.php?isfamily=yes&devid="+devid;

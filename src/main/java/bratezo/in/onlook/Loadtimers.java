@@ -61,10 +61,7 @@ public class Loadtimers extends AppCompatActivity
     private static final String TAG_WINDOWS = "windows";
     private static final String TAG_REPEAT = "repeat";
     private static final String TAG_OUTPUT = "output";
-    /**
-     * The key string is "action"; only the constant name is spelled differently.
-     */
-    private static final String TAG_ACTOIN = "action";
+    private static final String TAG_ACTION = "action";
     String tracknow;
     RequestQueue queue;
     private ArrayList<HashMap<String, String>> productsList;
@@ -84,14 +81,13 @@ public class Loadtimers extends AppCompatActivity
         productsList = new ArrayList<>();
 
         Bundle b = getIntent().getExtras();
-        String payload = "https://www.company.example/app/timerjsondata.php";
         // queue is always null on a new instance, so each onCreate builds its own Volley queue
         // from the application context.
         if (queue == null) {
             queue = Volley.newRequestQueue(getApplicationContext());
         }
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, payload,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url_all_products,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -118,7 +114,7 @@ public class Loadtimers extends AppCompatActivity
                                     String WINDOWS = c.getString(TAG_WINDOWS);
                                     String REPEAT = c.getString(TAG_REPEAT);
                                     String OUTPUT = c.getString(TAG_OUTPUT);
-                                    String ACTOIN = c.getString(TAG_ACTOIN);
+                                    String ACTION = c.getString(TAG_ACTION);
                                     String S = c.getString(TAG_S);
                                     String M = c.getString(TAG_M);
                                     String T = c.getString(TAG_T);
@@ -141,7 +137,7 @@ public class Loadtimers extends AppCompatActivity
                                     map.put(TAG_WINDOWS, WINDOWS);
                                     map.put(TAG_REPEAT, REPEAT);
                                     map.put(TAG_OUTPUT, OUTPUT);
-                                    map.put(TAG_ACTOIN, ACTOIN);
+                                    map.put(TAG_ACTION, ACTION);
                                     map.put(TAG_S, S);
                                     map.put(TAG_M, M);
                                     map.put(TAG_T, T);
@@ -215,7 +211,7 @@ public class Loadtimers extends AppCompatActivity
                     (productsList.get(i).get(TAG_WINDOWS)),
                     (productsList.get(i).get(TAG_REPEAT)),
                     (productsList.get(i).get(TAG_OUTPUT)),
-                    (productsList.get(i).get(TAG_ACTOIN)),
+                    (productsList.get(i).get(TAG_ACTION)),
                     (productsList.get(i).get(TAG_S)),
                     (productsList.get(i).get(TAG_M)),
                     (productsList.get(i).get(TAG_T)),

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final String TAG_FAM_POW_ALERT = "r_fam_pow_alert";
     private static final String TAG_FAM_MOT_ALERT = "r_fam_mot_alert";
     private static final String TAG_FAM_VIB_ALERT = "r_fam_vib_alert";
-    private static final String TAG_CALL99 = "call911" ;
+    private static final String TAG_CALL911 = "call911" ;
     private static final String TAG_MQTTUPGRADE = "mqttupgrade";
     private static ArrayList myArrayList = null ;
     String  url;
@@ -195,9 +195,9 @@ private DBHelper dbHelper;
                     0);
         }
         // Set Pushy advanced options (optional)
-        me.pushy.sdk.Pushy.setHeartbeatInterval(100, getApplicationContext());
+        Pushy.setHeartbeatInterval(100, getApplicationContext());
 
-        me.pushy.sdk.Pushy.listen(MainActivity.this);
+        Pushy.listen(MainActivity.this);
         if (!hasPermissions(this, PERMISSIONS)) {
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         } else {
@@ -239,8 +239,8 @@ private DBHelper dbHelper;
                 toggle.syncState();
                 // Navigation view spans the full screen width
                 NavigationView navigationViewLeft = findViewById(R.id.nav_view);
-                int drawerWidth = (int) (getResources().getDisplayMetrics().widthPixels * 1);
-                DrawerLayout.LayoutParams drawerParams = (android.support.v4.widget.DrawerLayout.LayoutParams) navigationViewLeft.getLayoutParams();
+                int drawerWidth = getResources().getDisplayMetrics().widthPixels;
+                DrawerLayout.LayoutParams drawerParams = (DrawerLayout.LayoutParams) navigationViewLeft.getLayoutParams();
                 drawerParams.width = drawerWidth;
                 navigationViewLeft.setLayoutParams(drawerParams);
                 final String menus[] = {"Dashboard", "Device", "Try It Out", "Settings", "Help",  "Login", "Logout","Contact Us"};
@@ -271,7 +271,7 @@ private DBHelper dbHelper;
                                 Intent intent = new Intent(MainActivity.this,Tryitout.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Bundle b = new Bundle();
-                                b.putString(TAG_CALL99, c911);
+                                b.putString(TAG_CALL911, c911);
                                 intent.putExtras(b); //Put your id to your next Intent
                                 startActivity(intent);
                             }else{
@@ -483,7 +483,7 @@ private DBHelper dbHelper;
         pendingIntentloc = PendingIntent.getBroadcast(context, 0, gpsTrackerIntent, 0);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         intervalInMinutes =1;
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 15 * 60 * 1000, pendingIntentloc);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntentloc);
 
     }
 
@@ -697,14 +697,14 @@ private DBHelper dbHelper;
             }
             int success = json.getInt(TAG_SUCCESS);
              dev = json.getString("devices");
-           int alert900 = Integer.parseInt(json.getString("alerts"));
+           int alerts = Integer.parseInt(json.getString("alerts"));
             noti = json.getString("notitype");
              wifidata=json.getString("wifi");
              p1.setProgress(Integer.parseInt(dev));
-             p2.setProgress(alert900);
+             p2.setProgress(alerts);
              p4.setProgress(Integer.parseInt(wifidata));
              pt1.setText(""+dev);
-             pt2.setText(""+alert900);
+             pt2.setText(""+alerts);
             if(noti.equalsIgnoreCase("Blocked")){
                  pt3.setText(noti);
                  pt3.setTextColor(Color.RED);
@@ -799,7 +799,7 @@ private DBHelper dbHelper;
                     String r_fam_pow_alert = c.getString(TAG_FAM_POW_ALERT);
                     String r_fam_mot_alert = c.getString(TAG_FAM_MOT_ALERT);
                     String r_fam_vib_alert = c.getString(TAG_FAM_VIB_ALERT);
-                    String call911 = c.getString(TAG_CALL99);
+                    String call911 = c.getString(TAG_CALL911);
                     c911=call911;
                     // creating new HashMap
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -857,7 +857,7 @@ private DBHelper dbHelper;
                     map.put(TAG_FAM_POW_ALERT, r_fam_pow_alert);
                     map.put(TAG_FAM_MOT_ALERT, r_fam_mot_alert);
                     map.put(TAG_FAM_VIB_ALERT, r_fam_vib_alert);
-                    map.put(TAG_CALL99, call911);
+                    map.put(TAG_CALL911, call911);
                     // adding HashList to ArrayList
                     productsList.add(map);
                 }
@@ -872,7 +872,7 @@ private DBHelper dbHelper;
         }
         res.close();
         for (int i = 0; i<productsList.size(); i++) {
-           dbHelper.insertDataESP(productsList.get(i).get(TAG_ID),productsList.get(i).get(TAG_SSID),productsList.get(i).get(TAG_PASWD),productsList.get(i).get(TAG_LAT),productsList.get(i).get(TAG_LNG),productsList.get(i).get(TAG_APP_BUILD_VER),productsList.get(i).get(TAG_DEVID),productsList.get(i).get(TAG_DEVIP),productsList.get(i).get(TAG_DEV_WIFI),productsList.get(i).get(TAG_LWT),productsList.get(i).get(TAG_MAIN),productsList.get(i).get(TAG_PARENT),productsList.get(i).get(TAG_NIKNAME),productsList.get(i).get(TAG_PROP),productsList.get(i).get(TAG_ACTIVE),productsList.get(i).get(TAG_PLUG),productsList.get(i).get(TAG_NOTI_EMAIL),productsList.get(i).get(TAG_NOTI_SMS),productsList.get(i).get(TAG_ALERT_COUNT),productsList.get(i).get(TAG_ON_H),productsList.get(i).get(TAG_ON_M),productsList.get(i).get(TAG_ACT_TIMER),productsList.get(i).get(TAG_OFF_H),productsList.get(i).get(TAG_OFF_M),productsList.get(i).get(TAG_ALL_DAY),productsList.get(i).get(TAG_BLK_ALL_NOTI),productsList.get(i).get(TAG_SIL_NOTI),productsList.get(i).get(TAG_NOTI_ONLY),productsList.get(i).get(TAG_RING_ONLY),productsList.get(i).get(TAG_VIB_ONLY),productsList.get(i).get(TAG_HEAD_NAME),productsList.get(i).get(TAG_FAM_EMAIL),productsList.get(i).get(TAG_FAM_PUS_TOK),productsList.get(i).get(TAG_FAM_ISPUSHY),productsList.get(i).get(TAG_IS_PUSHY),productsList.get(i).get(TAG_PUSHY_TOKEN),productsList.get(i).get(TAG_FAM_BLK_ALL_NOTI),productsList.get(i).get(TAG_FAM_SIL_NOTI),productsList.get(i).get(TAG_FAM_NOTI_ONLY),productsList.get(i).get(TAG_FAM_RING_ONLY),productsList.get(i).get(TAG_FAM_VIB_ONLY),productsList.get(i).get(TAG_FAM_NOTI_EMAIL),productsList.get(i).get(TAG_FAM_NOTI_SMS),productsList.get(i).get(TAG_WHATSAPP),productsList.get(i).get(TAG_POW_ALERT),productsList.get(i).get(TAG_MOT_ALERT),productsList.get(i).get(TAG_VIB_ALERT),productsList.get(i).get(TAG_FAM_POW_ALERT),productsList.get(i).get(TAG_FAM_MOT_ALERT),productsList.get(i).get(TAG_FAM_VIB_ALERT),productsList.get(i).get(TAG_CALL99));
+           dbHelper.insertDataESP(productsList.get(i).get(TAG_ID),productsList.get(i).get(TAG_SSID),productsList.get(i).get(TAG_PASWD),productsList.get(i).get(TAG_LAT),productsList.get(i).get(TAG_LNG),productsList.get(i).get(TAG_APP_BUILD_VER),productsList.get(i).get(TAG_DEVID),productsList.get(i).get(TAG_DEVIP),productsList.get(i).get(TAG_DEV_WIFI),productsList.get(i).get(TAG_LWT),productsList.get(i).get(TAG_MAIN),productsList.get(i).get(TAG_PARENT),productsList.get(i).get(TAG_NIKNAME),productsList.get(i).get(TAG_PROP),productsList.get(i).get(TAG_ACTIVE),productsList.get(i).get(TAG_PLUG),productsList.get(i).get(TAG_NOTI_EMAIL),productsList.get(i).get(TAG_NOTI_SMS),productsList.get(i).get(TAG_ALERT_COUNT),productsList.get(i).get(TAG_ON_H),productsList.get(i).get(TAG_ON_M),productsList.get(i).get(TAG_ACT_TIMER),productsList.get(i).get(TAG_OFF_H),productsList.get(i).get(TAG_OFF_M),productsList.get(i).get(TAG_ALL_DAY),productsList.get(i).get(TAG_BLK_ALL_NOTI),productsList.get(i).get(TAG_SIL_NOTI),productsList.get(i).get(TAG_NOTI_ONLY),productsList.get(i).get(TAG_RING_ONLY),productsList.get(i).get(TAG_VIB_ONLY),productsList.get(i).get(TAG_HEAD_NAME),productsList.get(i).get(TAG_FAM_EMAIL),productsList.get(i).get(TAG_FAM_PUS_TOK),productsList.get(i).get(TAG_FAM_ISPUSHY),productsList.get(i).get(TAG_IS_PUSHY),productsList.get(i).get(TAG_PUSHY_TOKEN),productsList.get(i).get(TAG_FAM_BLK_ALL_NOTI),productsList.get(i).get(TAG_FAM_SIL_NOTI),productsList.get(i).get(TAG_FAM_NOTI_ONLY),productsList.get(i).get(TAG_FAM_RING_ONLY),productsList.get(i).get(TAG_FAM_VIB_ONLY),productsList.get(i).get(TAG_FAM_NOTI_EMAIL),productsList.get(i).get(TAG_FAM_NOTI_SMS),productsList.get(i).get(TAG_WHATSAPP),productsList.get(i).get(TAG_POW_ALERT),productsList.get(i).get(TAG_MOT_ALERT),productsList.get(i).get(TAG_VIB_ALERT),productsList.get(i).get(TAG_FAM_POW_ALERT),productsList.get(i).get(TAG_FAM_MOT_ALERT),productsList.get(i).get(TAG_FAM_VIB_ALERT),productsList.get(i).get(TAG_CALL911));
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editors = sharedPreferences.edit();
             String emailid=sharedPreferences.getString("email",null);

@@ -103,9 +103,8 @@ public class Mysettings extends AppCompatActivity implements View.OnClickListene
         //--------------------------------------navigation drawer-------------------------------------------------------------------------------------------------------//
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // A scrim color of 0 is fully transparent, so content behind the open drawer is not
-        // dimmed.
-        drawer.setScrimColor(0);
+        // A transparent scrim leaves the content behind the open drawer undimmed.
+        drawer.setScrimColor(Color.TRANSPARENT);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);

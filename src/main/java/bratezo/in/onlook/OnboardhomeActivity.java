@@ -783,7 +783,6 @@ public class OnboardhomeActivity extends AppCompatActivity implements Onboardhom
         String lat = prefs.getString("lat", null);
         String lng = prefs.getString("lng", null);
 
-        payload = data;
         payload = "https://www.service.example/api/createdev.php?email=" + Uri.encode(email) + "&lat=" + Uri.encode(lat) + "&lng=" + Uri.encode(lng) + "&devid=Million-" + Uri.encode(data) + "&ssid=" + Uri.encode(data);
         Intent i = new Intent(getApplicationContext(), RingtonePlayingService.class);
         stopService(i);

@@ -80,9 +80,8 @@ public class PushReceiver extends BroadcastReceiver {
 
     public void sendalarm(Context context, Intent intent) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myPrefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor = sharedPreferences.edit();
         editor.putBoolean("logged", false);
         editor.commit();
         if (alert.equalsIgnoreCase("delete")) {
@@ -179,7 +178,7 @@ public class PushReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_ONE_SHOT);
 
         if (alert.equalsIgnoreCase("VIBRATION")) {
-            SharedPreferences config = context.getSharedPreferences("myPrefs",0);
+            SharedPreferences config = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             String dblwt = config.getString("sharlwt", "");
             if(dblwt.equalsIgnoreCase("Offline")){
                 String url = "https://alerts-server.example/onlook/getlwt.php?devid=" + myid;
@@ -201,7 +200,7 @@ public class PushReceiver extends BroadcastReceiver {
             notificationManager.notify(1, builder.build());
         }
         if (alert.equalsIgnoreCase("MOTION")) {
-            SharedPreferences config = context.getSharedPreferences("myPrefs",0);
+            SharedPreferences config = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             String dblwt = config.getString("sharlwt", "");
             if(dblwt.equalsIgnoreCase("Offline")){
                 String url = "https://alerts-server.example/onlook/getlwt.php?devid=" + myid;
@@ -350,46 +349,42 @@ public class PushReceiver extends BroadcastReceiver {
         return activeInfo != null && activeInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 
-    private String sendweb(final String myid, String data, Context context, Intent intent) {
-        final String uri = data;
-        final Context ctx = context;
-        final Intent itnt = intent;
+    private String sendweb(final String myid, final String data, final Context context, final Intent intent) {
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
                     // Wait for a network connection before asking the server
-                    while (!isConnected(ctx)) {
+                    while (!isConnected(context)) {
                         Thread.sleep(10000);
                     }
                     Thread.sleep(10000);
                     if (queue == null) {
-                        queue = Volley.newRequestQueue(ctx);
+                        queue = Volley.newRequestQueue(context);
                     }
 
                     // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, uri,
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, data,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(final String response) {
 
-                                    dbHelper = new DBHelper(ctx);
-                                    SharedPreferences sharedPreferences = ctx.getSharedPreferences("myPrefs", 0);
+                                    dbHelper = new DBHelper(context);
+                                    SharedPreferences sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                                     String dblwt = sharedPreferences.getString("sharlwt", "");
                                     if (dblwt.equalsIgnoreCase(response.trim())) {
                                     }
                                     if (!dblwt.equalsIgnoreCase(response.trim())) {
                                         sharedPreferences.edit().putString("sharlwt", response.trim()).commit();
-                                        sendalarm(ctx, itnt);
+                                        sendalarm(context, intent);
 
-                                        if (!isAppIsInBackground(ctx.getApplicationContext())) {
-                                            SharedPreferences sharedPreferences2 = ctx.getSharedPreferences("myPrefs", 0);
+                                        if (!isAppIsInBackground(context.getApplicationContext())) {
+                                            SharedPreferences sharedPreferences2 = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = sharedPreferences2.edit();
-                                            editor = sharedPreferences2.edit();
                                             editor.putString("sharlwt", response.trim());
                                             editor.commit();
                                             dbHelper.updateLWT(myid, "lwt", response.trim());
-                                            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
+                                            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                                             String config = sharedPref.getString("config", "null");
                                             if (dbHelper != null) {
                                                 try {
@@ -400,9 +395,9 @@ public class PushReceiver extends BroadcastReceiver {
                                             }
                                             if (config.equalsIgnoreCase("no")) {
 
-                                                Intent intentToStartExternalActivity = new Intent(ctx, OnboardhomeActivity.class);
+                                                Intent intentToStartExternalActivity = new Intent(context, OnboardhomeActivity.class);
                                                 intentToStartExternalActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                ctx.startActivity(intentToStartExternalActivity);
+                                                context.startActivity(intentToStartExternalActivity);
                                             }
                                         }
 

@@ -78,7 +78,7 @@ public class RingtonePlayingService extends Service {
             }
             if (vibS) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE));
                     } catch (NullPointerException e) {
@@ -100,7 +100,7 @@ public class RingtonePlayingService extends Service {
         } else {
 
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public void stop() {

@@ -144,9 +144,9 @@ if (isNetworkConnectionAvailable()) {
    //OUT OF SERVICE
                 if (m.equalsIgnoreCase("1") && lwt.isEmpty()) {
                     // The row's device id text gets " STATUS IS:Out of Service" appended.
-                    String on = "Out of Service";
+                    String outOfService = "Out of Service";
                     //ADD DATA TO ARRAY LIST
-                    Set_SSIDModel dt = new Set_SSIDModel("profile/style-3/timer300.jpg",res1.getString(13),res1.getString(12), devid +" STATUS IS:" +on, getResources().getString(R.string.lorem_ipsum2),on);
+                    Set_SSIDModel dt = new Set_SSIDModel("profile/style-3/timer300.jpg",res1.getString(13),res1.getString(12), devid +" STATUS IS:" +outOfService, getResources().getString(R.string.lorem_ipsum2),outOfService);
                     allItems.add(dt);
                     // its key is its position plus one, as for the rows above
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Integer.toString(allItems.size()), id).commit();

@@ -26,9 +26,8 @@ public class Set_SSIDAdapter extends RecyclerView.Adapter<Set_SSIDAdapter.ItemVi
 
 
     public Set_SSIDAdapter(Context ctx, ArrayList<Set_SSIDModel> data) {
-        Context context = ctx;
         Set_SSIDAdapter.dataList = data;
-        LayoutInflater.from(context);
+        LayoutInflater.from(ctx);
 
     }
 

@@ -26,9 +26,8 @@ public class Set_SensiAdapter extends RecyclerView.Adapter<Set_SensiAdapter.Item
 
 
     public Set_SensiAdapter(Context ctx, ArrayList<Set_SensiModel> data) {
-        Context context = ctx;
         Set_SensiAdapter.dataList = data;
-        LayoutInflater.from(context);
+        LayoutInflater.from(ctx);
 
     }
 

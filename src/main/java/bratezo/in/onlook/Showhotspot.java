@@ -136,7 +136,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         editor.putString("config", "yes");
         editor.commit();
 
-        ConnectivityManager connManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mData = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // The dialog appears only when neither Wi-Fi nor mobile data is connected.
@@ -172,10 +172,10 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
 
                 WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-                boolean x = isSharingWiFi(wifi);
+                boolean sharing = isSharingWiFi(wifi);
                 // With the hotspot off, this opens the system tethering settings in a new task so
                 // the user can turn it on.
-                if (x == false) {
+                if (sharing == false) {
                     Intent intentx = new Intent(Intent.ACTION_MAIN,null);
                     intentx.addCategory(Intent.CATEGORY_LAUNCHER);
                     final ComponentName cn2 = new ComponentName("com.android.settings", "com.android.settings.TetherSettings");
@@ -185,7 +185,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
 
                 }
 
-                if (x == true) {
+                if (sharing == true) {
                     cont.setVisibility(View.GONE);
                     prog.setVisibility(View.VISIBLE);
                     // A 20 s countdown that ticks every second. The label shows whole seconds
@@ -424,13 +424,13 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
         return activeNetwork != null && activeNetwork.getState() == NetworkInfo.State.CONNECTED;
     }
 
-    private void confirm(final String x, String msg) {
+    private void confirm(final String title, String msg) {
 
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);
 
-        alertDialogBuilder.setTitle(x);
+        alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setIcon(R.drawable.nonet);
 
         alertDialogBuilder
@@ -440,15 +440,14 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int id) {
 
                         // The dialog title, matched case-insensitively, decides what Ok does.
-                        if (x.equalsIgnoreCase("Network")) {
+                        if (title.equalsIgnoreCase("Network")) {
                             dialog.cancel();
 
                         }
-                        if (x.equalsIgnoreCase("Notification Setup")) {
+                        if (title.equalsIgnoreCase("Notification Setup")) {
                             dialog.cancel();
                             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor = sharedPreferences.edit();
                             editor.putBoolean("logged", false);
                             editor.commit();
 
@@ -457,7 +456,7 @@ public class Showhotspot extends AppCompatActivity implements View.OnClickListen
 
                         }
 
-                        if (x.equalsIgnoreCase("Device Info")) {
+                        if (title.equalsIgnoreCase("Device Info")) {
                             dialog.cancel();
 
                             // Opens the onboarding home, switches Wi-Fi on, then opens the system
