@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 (push alert), 23 (alert sound), 24 (alert tap / swipe) and 25 (location alarm). */
+/** Push alerts, their sound, tapping or swiping them, and the location alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     private Context app;

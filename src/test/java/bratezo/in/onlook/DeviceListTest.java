@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (device list), 6 (add a device), 7 (hotspot details) and 8 (device report). */
+/** The device list, adding a device, hotspot details and the device report. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

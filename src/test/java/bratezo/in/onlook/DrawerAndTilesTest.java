@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (drawer menu) and 3 (dashboard tiles). */
+/** The drawer menu and the dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndTilesTest {
     static final List<String> MENU = Arrays.asList("Dashboard", "Device", "Try It Out", "Settings", "Help", "Login", "Logout", "Contact Us");

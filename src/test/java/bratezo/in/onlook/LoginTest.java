@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: Log in. */
+/** Log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 to 21: my devices, user, try it out, add a family member, contact us, help, load timers. */
+/** My devices, user, try it out, add a family member, contact us, help, load timers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 14: the settings hub and the screens it leads to. */
+/** The settings hub and the screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     static final String FAMILY = "fam@home.test";
