@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class Addfamily extends AppCompatActivity implements View.OnClickListener
             case R.id.btncreate:
 
                 if (isValidEmail() && checkPassword()) {
-                    final android.graphics.drawable.Drawable background = save.getBackground();
+                    final Drawable background = save.getBackground();
                     spinner.setVisibility(View.VISIBLE);
                     save.setBackgroundColor(0xFF888888); //GRAY
                     save.setEnabled(false);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -1064,7 +1065,7 @@ public class DeviceSettings extends AppCompatActivity implements
                     simpleSwitch.setEnabled(false);
                     taskimg.setVisibility(View.VISIBLE);
                     dbHelper.updateespData(myid, "nikname", niknameS1);
-                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nik" + "&" + "id=" + devid + "&checked=" + android.net.Uri.encode(niknameS1);
+                    String seturl = "https://www.iot-portal.example/onlook/settings.php?isfamily=no" + "&" + "noti=nik" + "&" + "id=" + devid + "&checked=" + Uri.encode(niknameS1);
                     if (state) {
                         spinner.setVisibility(View.VISIBLE);
                         resp = sendweb(seturl);
